@@ -1,0 +1,7 @@
+package com.syvevik.multipleimagepickerlibrary.listeners;
+
+import com.syvevik.multipleimagepickerlibrary.models.Folder;
+
+public interface FolderOnItemClickListener {
+    void folderOnItemClick(int position, Folder folder);
+}
