@@ -1,0 +1,7 @@
+package com.syvevik.multipleimagepickerlibrary.models;
+
+/**
+ * A folder of the picker, handed to FolderOnItemClickListener.
+ */
+public class Folder {
+}

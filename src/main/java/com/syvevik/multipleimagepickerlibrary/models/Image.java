@@ -1,0 +1,7 @@
+package com.syvevik.multipleimagepickerlibrary.models;
+
+/**
+ * An image of the picker, handed to ImageOnItemClickListener.
+ */
+public class Image {
+}

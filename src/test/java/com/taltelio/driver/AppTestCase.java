@@ -1,0 +1,117 @@
+package com.taltelio.driver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taltelio.driver.view.activity.OTPActivity;
+import com.taltelio.driver.view.activity.RegisterActivity;
+import com.taltelio.driver.view.util.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * Runs each test against a fresh stand-in backend, which the app reaches through the JVM's proxy
+ * setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInBackend.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Lets the main looper run until the condition holds, or fails after about five seconds. */
+    protected void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    protected SessionManager session() {
+        return new SessionManager(RuntimeEnvironment.getApplication());
+    }
+
+    protected String login(String key) {
+        return session().getSessionStringValue("login_session", key);
+    }
+
+    /** The class of the next screen the given activity started, or null. */
+    protected static Class<?> nextScreen(Activity activity) throws ClassNotFoundException {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : Class.forName(next.getComponent().getClassName());
+    }
+
+    /** Every visible text of the screen, in layout order, one per line. */
+    public static String screenText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText();
+            if (shown.length() == 0 && view instanceof EditText) {
+                shown = ((EditText) view).getHint();
+            }
+            if (shown != null && shown.length() > 0) {
+                text.append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Registers a driver and verifies the OTP through the app's own screens; ends on Home. */
+    protected void signIn(String name, String mobile) {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.driver_name)).setText(name);
+        ((EditText) register.findViewById(R.id.driver_number)).setText(mobile);
+        ((EditText) register.findViewById(R.id.driver_vehicle)).setText("TN 01 AB 1234");
+        register.findViewById(R.id.register_btn).performClick();
+        waitFor(register::isFinishing);
+        OTPActivity otp = Robolectric.setupActivity(OTPActivity.class);
+        ((EditText) otp.findViewById(R.id.otp_edit1)).setText(login("OTP"));
+        waitFor(otp::isFinishing);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Google Play services: the fused location provider. It hands the request on to the
+// device's LocationManager (GPS provider) and passes every fix it reports to the listener.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class LocationServices {
+
+    /** Handed to GoogleApiClient.Builder.addApi. */
+    public static final Object API = new Object();
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    public static class FusedLocationProviderApi {
+
+        /** The caller must hold ACCESS_FINE_LOCATION. Fixes arrive on the main thread. */
+        public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+                                           final LocationListener listener) {
+            LocationManager locationManager =
+                    (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f,
+                    new android.location.LocationListener() {
+                        @Override
+                        public void onLocationChanged(Location location) {
+                            listener.onLocationChanged(location);
+                        }
+
+                        // Abstract on older devices, so they stay.
+                        @SuppressWarnings("deprecation")
+                        @Override
+                        public void onStatusChanged(String provider, int status, Bundle extras) {
+                        }
+
+                        @Override
+                        public void onProviderEnabled(String provider) {
+                        }
+
+                        @Override
+                        public void onProviderDisabled(String provider) {
+                        }
+                    }, Looper.getMainLooper());
+        }
+    }
+}
