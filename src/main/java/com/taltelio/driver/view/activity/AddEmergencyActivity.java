@@ -212,7 +212,7 @@ public class AddEmergencyActivity extends AppCompatActivity implements Emergency
 
     @Override
     public void setError(String error) {
-        enableDisable(false);
+        enableDisable(true);
         Progressdialogue.dismiss();
         showSnackBar(error);
     }

@@ -336,7 +336,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 "                    src: url('file:///android_asset/font/sourcesanspro_regular.ttf');\n" +
                 "                }\n" +
                 "                p {font-family:\"MyFont\";font-size: 14px;color: gray; text-align: justify;\n" +
-                "}</style></head><body><p>" + privacyStr + "<p></body></html>";
+                "}</style></head><body><p>" + termsStr + "<p></body></html>";
 
         termsWebView.loadDataWithBaseURL(null, myHtml2, "text/html", "UTF-8", null);
         termsWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -346,14 +346,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 "                    src: url('file:///android_asset/font/sourcesanspro_regular.ttf');\n" +
                 "                }\n" +
                 "                p {font-family:\"MyFont\";font-size: 14px;color: gray; text-align: justify;\n" +
-                "}</style></head><body><p>" + termsStr + "<p></body></html>";
+                "}</style></head><body><p>" + privacyStr + "<p></body></html>";
 
         privacyWebView.loadDataWithBaseURL(null, myHtml3, "text/html", "UTF-8", null);
         privacyWebView.setBackgroundColor(Color.TRANSPARENT);
         // The same strings also go to the plain text views, unformatted.
         aboutUsText.setText(aboutStr);
-        termsText.setText(privacyStr);
-        privacyText.setText(termsStr);
+        termsText.setText(termsStr);
+        privacyText.setText(privacyStr);
 
     }
 }
