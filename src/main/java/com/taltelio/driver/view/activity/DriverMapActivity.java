@@ -568,6 +568,15 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
         new StartLocationAlert(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed map stops its fixes, or a map reopened by Go to Map would send each fix twice.
+        if (apiClient != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        }
+    }
+
     public void showSnackBar(String s){
         Snackbar snackbar = Snackbar.make(rootView,s, Snackbar.LENGTH_SHORT);
         View vew = snackbar.getView();
