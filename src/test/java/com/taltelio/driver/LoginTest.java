@@ -1,0 +1,60 @@
+package com.taltelio.driver;
+
+import static com.taltelio.driver.RegisterTest.snackbar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+import com.taltelio.driver.view.activity.LoginActivity;
+import com.taltelio.driver.view.activity.OTPActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.StandInBackend;
+
+public class LoginTest extends AppTestCase {
+
+    @Test
+    public void registeredNumberGetsAnOtpAndOpensTheOtpScreenShowingIt() throws Exception {
+        signIn("Ravi", "9876500001");
+
+        LoginActivity login = submit("9876500001");
+        waitFor(login::isFinishing);
+
+        assertEquals(OTPActivity.class, nextScreen(login));
+        JsonObject driver = backend.driver("9876500001");
+        assertEquals(driver.get("OTP").getAsString(), login("OTP"));
+        assertEquals("false", login("OTPSTATUS"));
+        StandInBackend.Call last = backend.calls().get(backend.calls().size() - 1);
+        assertEquals("PUT /driver/deviceToken/" + driver.get("_id").getAsString(), last.method + " " + last.path);
+        assertEquals("{\"deviceToken\":\"" + FirebaseInstanceId.getInstance().getToken() + "\"}", last.body);
+        OTPActivity otp = Robolectric.setupActivity(OTPActivity.class);
+        assertEquals(" +91 9876500001", ((TextView) otp.findViewById(R.id.phone_number)).getText().toString());
+    }
+
+    @Test
+    public void wrongLengthSendsNothingAndUnknownNumberShowsTheServersMessage() {
+        assertEquals("Invalid Phone number", snackbar(submit("12345")));
+        assertEquals("Invalid Phone number", snackbar(submit("98765000011")));
+        assertTrue(backend.calls().isEmpty());
+
+        LoginActivity unknown = submit("9000000000");
+        waitFor(() -> "This mobile number is not registered".equals(snackbar(unknown)));
+        assertFalse(unknown.isFinishing());
+        assertTrue(unknown.findViewById(R.id.driver_number).isEnabled());
+        assertEquals(null, login("_id"));
+    }
+
+    private LoginActivity submit(String mobile) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.driver_number)).setText(mobile);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+}
