@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 9: the leave status list and its filter, with the session markers they share. */
@@ -121,7 +119,7 @@ public class LeaveStatusTest extends AppTestCase {
             assertEquals(stored, JsonParser.parseString("{\"type\":\"" + c[2] + "\",\"date\":\"" + c[3] + "\"}"),
                     JsonParser.parseString(body));
             assertSession(c[4], c[5]);
-            assertEquals(stored, Integer.parseInt(c[6]), rows(leaves).size());
+            assertEquals(stored, Integer.parseInt(c[6]), rowTexts(leaves, R.id.recyclerview).size());
         }
     }
 
@@ -149,17 +147,7 @@ public class LeaveStatusTest extends AppTestCase {
     }
 
     private List<String> rows(Activity screen, int count) {
-        waitFor(() -> rows(screen).size() == count);
-        return rows(screen);
-    }
-
-    private static List<String> rows(Activity screen) {
-        RecyclerView view = screen.findViewById(R.id.recyclerview);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) texts.add(screenText(view.getChildAt(i)));
-        return texts;
+        waitFor(() -> rowTexts(screen, R.id.recyclerview).size() == count);
+        return rowTexts(screen, R.id.recyclerview);
     }
 }

@@ -134,14 +134,4 @@ public class ListScreensTest extends AppTestCase {
         for (int i = 0; i < view.getChildCount(); i++) rows.add(view.getChildAt(i));
         return rows;
     }
-
-    private static List<String> rowTexts(Activity screen, int list) {
-        RecyclerView view = screen.findViewById(list);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) texts.add(screenText(view.getChildAt(i)));
-        return texts;
-    }
 }

@@ -1,6 +1,5 @@
 package com.taltelio.driver;
 
-import static com.taltelio.driver.RegisterTest.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

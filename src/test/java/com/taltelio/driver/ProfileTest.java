@@ -103,8 +103,7 @@ public class ProfileTest extends AppTestCase {
         profile.findViewById(R.id.save_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextView snack = profile.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        assertEquals("Invalid Name", snack.getText().toString());
+        assertEquals("Invalid Name", snackbar(profile));
         assertEquals(before, backend.calls().size());
         assertEquals("Ravi", field("name"));
     }

@@ -3,12 +3,8 @@ package com.taltelio.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -71,12 +67,5 @@ public class RegisterTest extends AppTestCase {
         ((EditText) register.findViewById(R.id.driver_vehicle)).setText(vehicle);
         register.findViewById(R.id.register_btn).performClick();
         return register;
-    }
-
-    /** The text of the snackbar shown on the activity, or null. */
-    static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

@@ -119,8 +119,7 @@ public class SettingsTest extends AppTestCase {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextView snack = settings.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        assertEquals("There is a network error while connecting to server. Please try again", snack.getText().toString());
+        assertEquals("There is a network error while connecting to server. Please try again", snackbar(settings));
         assertEquals("", page(settings, R.id.termsWebview));
         assertTrue(backend.calls().isEmpty());
     }
