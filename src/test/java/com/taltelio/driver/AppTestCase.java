@@ -123,16 +123,32 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Registers a driver and verifies the OTP through the app's own screens; ends on Home. */
-    protected void signIn(String name, String mobile) {
+    /** The text of a TextView of the activity. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Fills in the registration form and taps Register. */
+    protected static RegisterActivity register(String name, String mobile, String vehicle) {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
         ((EditText) register.findViewById(R.id.driver_name)).setText(name);
         ((EditText) register.findViewById(R.id.driver_number)).setText(mobile);
-        ((EditText) register.findViewById(R.id.driver_vehicle)).setText("TN 01 AB 1234");
+        ((EditText) register.findViewById(R.id.driver_vehicle)).setText(vehicle);
         register.findViewById(R.id.register_btn).performClick();
-        waitFor(register::isFinishing);
+        return register;
+    }
+
+    /**
+     * Registers a driver and verifies the OTP through the app's own screens; ends on Home, with
+     * the screens this started dropped from the started-activity list.
+     */
+    protected void signIn(String name, String mobile) {
+        waitFor(register(name, mobile, "TN 01 AB 1234")::isFinishing);
         OTPActivity otp = Robolectric.setupActivity(OTPActivity.class);
         ((EditText) otp.findViewById(R.id.otp_edit1)).setText(login("OTP"));
         waitFor(otp::isFinishing);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop the screens that signing in started
+        }
     }
 }

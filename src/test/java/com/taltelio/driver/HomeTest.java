@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.taltelio.driver.view.activity.DriverMapActivity;
 import com.taltelio.driver.view.activity.HomeActivity;
@@ -34,9 +33,6 @@ public class HomeTest extends AppTestCase {
     @Before
     public void signedIn() {
         signIn("Ravi", "9876500001");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the Home that the OTP screen opened
-        }
     }
 
     @Test
@@ -120,9 +116,5 @@ public class HomeTest extends AppTestCase {
         assertNull(login("OTPSTATUS"));
         assertEquals(LoginActivity.class, nextScreen(home));
         assertTrue(home.isFinishing());
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

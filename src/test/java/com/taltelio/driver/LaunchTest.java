@@ -82,8 +82,4 @@ public class LaunchTest extends AppTestCase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(located).getLastRequestedPermission());
     }
-
-    private static String text(TutorialActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -31,9 +31,6 @@ public class LeaveStatusTest extends AppTestCase {
         signIn("Driver One", "9876500001");
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         session().storeSessionStringvalue("login_session", "filterStatus", "pick only");   // an earlier filter
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // drop the screens the sign-in started
-        }
         home.findViewById(R.id.leaveStatus).performClick();
         assertEquals(LeavesActivity.class, nextScreen(home));
 

@@ -104,9 +104,6 @@ public class ListScreensTest extends AppTestCase {
     private <T extends Activity> T open(int button, Class<T> type) throws Exception {
         signIn("Driver One", MOBILE);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // drop the screens the sign-in started
-        }
         home.findViewById(button).performClick();
         assertEquals(type, nextScreen(home));
         return Robolectric.setupActivity(type);

@@ -78,7 +78,7 @@ public class OtpTest extends AppTestCase {
 
     /** Registers a driver (OTP not yet verified) and opens the OTP screen. */
     private OTPActivity registered() {
-        waitFor(RegisterTest.submit("Ravi", MOBILE, "TN 01 AB 1234")::isFinishing);
+        waitFor(register("Ravi", MOBILE, "TN 01 AB 1234")::isFinishing);
         return Robolectric.setupActivity(OTPActivity.class);
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.taltelio.driver.view.activity.ActivityProfileUpdate;
 import com.taltelio.driver.view.activity.SettingsActivity;
@@ -36,10 +35,6 @@ public class ProfileTest extends AppTestCase {
         ActivityProfileUpdate profile = Robolectric.buildActivity(ActivityProfileUpdate.class, intent).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return profile;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String field(String name) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -12,7 +11,6 @@ import com.taltelio.driver.view.activity.OTPActivity;
 import com.taltelio.driver.view.activity.RegisterActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -22,7 +20,7 @@ public class RegisterTest extends AppTestCase {
 
     @Test
     public void filledFormSignsUpSendsTheDeviceTokenAndOpensOtp() throws Exception {
-        RegisterActivity register = submit("Ravi", "9876500001", "TN 01 AB 1234");
+        RegisterActivity register = register("Ravi", "9876500001", "TN 01 AB 1234");
         waitFor(register::isFinishing);
 
         assertEquals(OTPActivity.class, nextScreen(register));
@@ -39,33 +37,24 @@ public class RegisterTest extends AppTestCase {
 
     @Test
     public void emptyFieldsGiveTheirMessagesAndSendNothing() {
-        assertEquals("Invalid Credentials", snackbar(submit("", "", "")));
-        assertEquals("Invalid Name", snackbar(submit("", "9876500001", "TN 01")));
-        assertEquals("Invalid Phone number", snackbar(submit("Ravi", "", "TN 01")));
-        assertEquals("Invalid Vehicle number", snackbar(submit("Ravi", "9876500001", "")));
+        assertEquals("Invalid Credentials", snackbar(register("", "", "")));
+        assertEquals("Invalid Name", snackbar(register("", "9876500001", "TN 01")));
+        assertEquals("Invalid Phone number", snackbar(register("Ravi", "", "TN 01")));
+        assertEquals("Invalid Vehicle number", snackbar(register("Ravi", "9876500001", "")));
         assertTrue(backend.calls().isEmpty());
 
         session().storeSessionIntvalue("language_session", "0", 1);
-        assertEquals("தவறான ஆவண சான்றுகள்", snackbar(submit("", "", "")));
+        assertEquals("தவறான ஆவண சான்றுகள்", snackbar(register("", "", "")));
     }
 
     @Test
     public void theSameMobileAgainShowsTheServersMessageAndStays() {
-        waitFor(submit("Ravi", "9876500001", "TN 01 AB 1234")::isFinishing);
+        waitFor(register("Ravi", "9876500001", "TN 01 AB 1234")::isFinishing);
 
-        RegisterActivity again = submit("Mani", "9876500001", "TN 02 CD 5678");
+        RegisterActivity again = register("Mani", "9876500001", "TN 02 CD 5678");
         waitFor(() -> "This mobile number is already registered".equals(snackbar(again)));
         assertFalse(again.isFinishing());
         assertTrue(again.findViewById(R.id.driver_number).isEnabled());
         assertEquals("Ravi", backend.driver("9876500001").get("name").getAsString());
-    }
-
-    static RegisterActivity submit(String name, String mobile, String vehicle) {
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.driver_name)).setText(name);
-        ((EditText) register.findViewById(R.id.driver_number)).setText(mobile);
-        ((EditText) register.findViewById(R.id.driver_vehicle)).setText(vehicle);
-        register.findViewById(R.id.register_btn).performClick();
-        return register;
     }
 }
