@@ -94,25 +94,25 @@ public class EmergencyTest extends AppTestCase {
         assertTrue(EmergencyActivity.data.isEmpty());
     }
 
-    /** A failed save leaves the form usable, so the driver can save again once back online. */
+    /** A failed save locks the form; back reloads the list, so the failed contact is never sent. */
     @Test
-    public void afterAFailedSaveTheFormIsEnabledAndSavesAgain() {
+    public void aContactWhoseSaveFailedIsNotSentWithTheNextSave() throws Exception {
         signIn("Ravi", MOBILE);
-        openList(0);
+        addThroughTheApp(0, "Appa", "9876500000");
+        openList(1);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        AddEmergencyActivity add = save(Robolectric.setupActivity(AddEmergencyActivity.class), "Amma", "9876543210");
+        AddEmergencyActivity add = save(Robolectric.setupActivity(AddEmergencyActivity.class), "Kavin Raj", "9000011111");
 
         assertEquals(NETWORK, snackbar(add));
-        assertTrue(add.findViewById(R.id.contact_name).isEnabled());
-        assertTrue(add.findViewById(R.id.contact_no).isEnabled());
-        assertTrue(add.findViewById(R.id.save_btn).isEnabled());
+        assertFalse(add.findViewById(R.id.save_btn).isEnabled());
+        add.onBackPressed();
+        assertEquals(EmergencyActivity.class, nextScreen(add));
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        add.findViewById(R.id.save_btn).performClick();
-        waitFor(add::isFinishing);
-        assertTrue(contacts().contains("Amma 9876543210"));
+        addThroughTheApp(1, "Kavin Rajan", "9000022222");
+        assertEquals(List.of("Appa 9876500000", "Kavin Rajan 9000022222"), contacts());
     }
 
     @Test

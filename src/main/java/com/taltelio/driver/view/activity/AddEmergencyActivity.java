@@ -212,7 +212,7 @@ public class AddEmergencyActivity extends AppCompatActivity implements Emergency
 
     @Override
     public void setError(String error) {
-        enableDisable(true);
+        enableDisable(false);
         Progressdialogue.dismiss();
         showSnackBar(error);
     }
