@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +39,7 @@ import backend.StandInBackend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected StandInBackend backend;
+    private NetworkInfo network;
 
     @Before
     public void startBackend() throws Exception {
@@ -47,6 +51,13 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Takes the device's network away, or gives the one taken back. */
+    protected void offline(boolean offline) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = offline ? manager.getActiveNetworkInfo() : network;
+        shadowOf(manager).setActiveNetworkInfo(offline ? null : network);
     }
 
     /** Lets the main looper run until the condition holds, or fails after about five seconds. */

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +19,6 @@ import com.taltelio.driver.view.activity.EmergencyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -100,9 +96,7 @@ public class EmergencyTest extends AppTestCase {
         signIn("Ravi", MOBILE);
         addThroughTheApp(0, "Appa", "9876500000");
         openList(1);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline(true);
         AddEmergencyActivity add = save(Robolectric.setupActivity(AddEmergencyActivity.class), "Kavin Raj", "9000011111");
 
         assertEquals(NETWORK, snackbar(add));
@@ -110,7 +104,7 @@ public class EmergencyTest extends AppTestCase {
         add.onBackPressed();
         assertEquals(EmergencyActivity.class, nextScreen(add));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        offline(false);
         addThroughTheApp(1, "Kavin Rajan", "9000022222");
         assertEquals(List.of("Appa 9876500000", "Kavin Rajan 9000022222"), contacts());
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.RadioButton;
@@ -25,7 +23,6 @@ import com.taltelio.driver.view.activity.StudentsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestCase {
@@ -89,8 +86,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void startOfflineShowsTheNetworkMessageAndStays() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline(true);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.buttonGo).performClick();
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -114,8 +112,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void offlineTheCardsStayEmptyAndTheNetworkMessageShows() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline(true);
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -41,7 +39,6 @@ public class TripTest extends AppTestCase {
     private static final String NO_NETWORK = "There is no network. Please go to online and try again";
     private Application app;
     private ActivityController<DriverMapActivity> mapScreen;
-    private NetworkInfo network;
 
     @Before
     public void driverWithLocationOn() {
@@ -163,12 +160,6 @@ public class TripTest extends AppTestCase {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void offline(boolean offline) {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = offline ? manager.getActiveNetworkInfo() : network;
-        shadowOf(manager).setActiveNetworkInfo(offline ? null : network);
     }
 
     private int count(String path) {
