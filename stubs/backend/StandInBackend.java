@@ -1,7 +1,9 @@
 // Stands in for the driver API server that the presenters call (the hosts driver-api.example, api.example and
-// api.backend.example). One loopback HTTP server takes all three, routes by path only and keeps its state in
-// memory; the app reaches it through http.proxyHost=127.0.0.1 / http.proxyPort=<port>. What a driver does not
-// create comes from the seed file (stubs/backend/seed.json, or the system property backend.seed).
+// api.backend.example). One loopback HTTPS server takes all three, routes by path only and keeps its state in
+// memory. The app reaches it as an HTTPS proxy, https.proxyHost=127.0.0.1 / https.proxyPort=<port>: each CONNECT
+// is carried to the HTTPS server, whose key and certificate for the three hosts the build makes with keytool
+// (target/stand-in-backend.p12, or the system property backend.keystore; a client trusts it as its trust store).
+// What a driver does not create comes from the seed file (stubs/backend/seed.json, or the system property backend.seed).
 package backend;
 
 import com.google.gson.Gson;
@@ -11,22 +13,32 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInBackend {
 
@@ -58,8 +70,10 @@ public class StandInBackend {
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final char[] KEYSTORE_PASSWORD = "stand-in".toCharArray();
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final Random random = new Random();
     private int counter = 1000;
 
@@ -73,6 +87,8 @@ public class StandInBackend {
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();       // by stored name
     private JsonObject contents;
     private String version;
+    private String failPath, failBody;                                     // see failNext
+    private int failTimes, failStatus;
 
     private StandInBackend(int port, JsonObject seed) throws IOException {
         for (JsonElement e : seed.getAsJsonArray("children")) children.add(e.getAsJsonObject());
@@ -85,8 +101,25 @@ public class StandInBackend {
         for (JsonElement e : seed.getAsJsonArray("notifications")) notifications.add(e.getAsJsonObject());
         contents = seed.getAsJsonObject("contents");
         version = seed.get("version").getAsString();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    }
+
+    /** The TLS side of the server, with the key and certificate that the build made. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("backend.keystore", "target/stand-in-backend.p12")))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEYSTORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("The stand-in backend's keystore cannot be used", e);
+        }
     }
 
     public static StandInBackend start(int port) throws IOException {
@@ -95,20 +128,84 @@ public class StandInBackend {
                 new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         StandInBackend backend = new StandInBackend(port, seed);
         backend.server.start();
+        Thread accept = new Thread(backend::acceptTunnels, "stand-in backend proxy");
+        accept.setDaemon(true);
+        accept.start();
         return backend;
     }
 
+    /** The port of the proxy side, the one a client is pointed at. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        close(proxy);
         server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
         StandInBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in backend on http://127.0.0.1:" + backend.port());
+        System.out.println("Stand-in backend: HTTPS proxy on 127.0.0.1:" + backend.port());
+    }
+
+    // ---- the proxy side: CONNECT host:443 opens a tunnel to the HTTPS server ----
+
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                Thread tunnel = new Thread(() -> tunnel(client), "stand-in backend tunnel");
+                tunnel.setDaemon(true);
+                tunnel.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.append((char) b);
+            if (!head.toString().startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Only CONNECT\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                close(client);
+                return;
+            }
+            Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = new Thread(() -> carry(https, client), "stand-in backend tunnel");
+            back.setDaemon(true);
+            back.start();
+            carry(client, https);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies until either side closes, then closes both. */
+    private static void carry(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buffer)) >= 0; ) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            // one side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     // ---- state for tests ----
@@ -145,6 +242,17 @@ public class StandInBackend {
         return t != null && t.get("ended").getAsBoolean();
     }
 
+    /**
+     * The next requests (times of them) whose path starts with the prefix get this status and body
+     * instead of their answer, as from a failing server or a gateway in front of it.
+     */
+    public synchronized void failNext(String pathPrefix, int times, int status, String body) {
+        failPath = pathPrefix;
+        failTimes = times;
+        failStatus = status;
+        failBody = body;
+    }
+
     /** The bytes of an uploaded file by its stored name (the part after "public/uploads/"), or null. */
     public synchronized byte[] upload(String name) {
         return uploads.get(name);
@@ -163,6 +271,11 @@ public class StandInBackend {
             String method = ex.getRequestMethod();
             String body = new String(raw, StandardCharsets.UTF_8);
             calls.add(new Call(method, ex.getRequestURI().getPath(), body));
+            if (failTimes > 0 && ex.getRequestURI().getPath().startsWith(failPath)) {
+                failTimes--;
+                send(ex, failStatus, failBody.startsWith("{") ? "application/json" : "text/html", failBody);
+                return;
+            }
             try {
                 List<String> p = new ArrayList<>();
                 for (String s : ex.getRequestURI().getRawPath().split("/")) {
@@ -178,8 +291,12 @@ public class StandInBackend {
                 answer = error(400, "Bad request: " + e.getMessage());
             }
         }
-        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json", GSON.toJson(answer));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -19,7 +19,7 @@ public class AndroidNetworking {
 
     /**
      * The client every request runs on. A request made before initialize gets one made here. The
-     * proxy comes from OkHttp's default selection, i.e. the JVM's http.proxyHost/http.proxyPort.
+     * proxy comes from OkHttp's default selection, i.e. the JVM's https.proxyHost/https.proxyPort.
      */
     public static synchronized OkHttpClient getClient() {
         if (client == null) {

@@ -33,19 +33,22 @@ import java.util.function.BooleanSupplier;
 import backend.StandInBackend;
 
 /**
- * Runs each test against a fresh stand-in backend, which the app reaches through the JVM's proxy
- * setting.
+ * Runs each test against a fresh stand-in backend, which the app reaches over HTTPS through the
+ * JVM's proxy setting (the build points the trust store at the backend's certificate).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    /** What a gateway in front of the server answers when the server is down. */
+    protected static final String GATEWAY_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+    protected static final String NETWORK_ERROR = "There is a network error while connecting to server. Please try again";
     protected StandInBackend backend;
     private NetworkInfo network;
 
     @Before
     public void startBackend() throws Exception {
         backend = StandInBackend.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
     }
 
     @After

@@ -86,6 +86,7 @@ public class EmergencyTest extends AppTestCase {
         assertEquals("Invalid Credentials", snackbar(save(Robolectric.setupActivity(AddEmergencyActivity.class), " ", "")));
         assertEquals("Invalid Name", snackbar(save(Robolectric.setupActivity(AddEmergencyActivity.class), "", "9876543210")));
         assertEquals("Invalid Phone number", snackbar(save(Robolectric.setupActivity(AddEmergencyActivity.class), "Amma", "")));
+        assertEquals("Invalid Phone number", snackbar(save(Robolectric.setupActivity(AddEmergencyActivity.class), "Amma", "98765")));
         assertTrue(backend.calls().stream().noneMatch(c -> c.path.contains("updateEmergencyContact")));
         assertTrue(EmergencyActivity.data.isEmpty());
     }

@@ -2,8 +2,10 @@ package com.taltelio.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.taltelio.driver.view.activity.HomeActivity;
 import com.taltelio.driver.view.activity.LoginActivity;
 import com.taltelio.driver.view.activity.TutorialActivity;
 import com.taltelio.driver.view.util.AppConstants;
+import com.taltelio.driver.view.util.AppPermissions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,5 +84,7 @@ public class LaunchTest extends AppTestCase {
         TutorialActivity located = Robolectric.setupActivity(TutorialActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(located).getLastRequestedPermission());
+        Activity plain = located;
+        assertTrue(new AppPermissions(plain).hasPermission(AppConstants.ALL_PERMISSIONS));
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -117,6 +118,7 @@ public class LeaveStatusTest extends AppTestCase {
                     JsonParser.parseString(body));
             assertSession(c[4], c[5]);
             assertEquals(stored, Integer.parseInt(c[6]), rowTexts(leaves, R.id.recyclerview).size());
+            assertEquals(stored, c[6].equals("0") ? View.VISIBLE : View.GONE, leaves.findViewById(R.id.EmptyImage).getVisibility());
         }
     }
 

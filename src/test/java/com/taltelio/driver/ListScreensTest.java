@@ -52,6 +52,11 @@ public class ListScreensTest extends AppTestCase {
         assertTrue(rowTexts(screen, R.id.recyclerview).get(0).startsWith("Charu Devi\n"));
         assertEquals(2, backend.childrenOf(MOBILE).size());
         assertEquals("POST /driver/declineRequest/request-202", last("/driver/declineRequest/"));
+
+        // the last one handled, the reload is empty: no rows are left and the empty image shows
+        rows(screen, R.id.recyclerview, 1).get(0).findViewById(R.id.buttonReject).performClick();
+        waitFor(() -> screen.findViewById(R.id.EmptyImage).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
@@ -98,6 +103,12 @@ public class ListScreensTest extends AppTestCase {
             waitFor(() -> screen.findViewById(R.id.EmptyImage).getVisibility() == View.VISIBLE);
         }
         assertEquals(3, backend.calls().stream().filter(c -> c.path.contains("driver-unknown")).count());
+
+        backend.failNext("/", 3, 502, GATEWAY_PAGE);
+        for (Class<? extends Activity> type : List.of(RequestActivity.class, LeavesActivity.class, NotificationActivity.class)) {
+            Activity screen = Robolectric.setupActivity(type);
+            waitFor(() -> screen.findViewById(R.id.EmptyImage).getVisibility() == View.VISIBLE);
+        }
     }
 
     /** Signs in with the seeded mobile, taps the Home button and opens the screen Home started. */

@@ -3,6 +3,9 @@ package com.taltelio.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,6 +51,30 @@ public class LoginTest extends AppTestCase {
         assertFalse(unknown.isFinishing());
         assertTrue(unknown.findViewById(R.id.driver_number).isEnabled());
         assertEquals(null, login("_id"));
+    }
+
+    /** A refused device token is sent once more only; a gateway's error page gives the network message. */
+    @Test
+    public void aRefusedTokenIsSentAgainOnceAndAGatewayPageGivesTheNetworkMessage() throws Exception {
+        signIn("Ravi", "9876500001");
+        long sent = tokenCalls();
+        backend.failNext("/driver/deviceToken/", 5, 200, "{\"success\":\"false\",\"message\":\"Token refused\"}");
+        LoginActivity login = submit("9876500001");
+        waitFor(() -> tokenCalls() >= sent + 2 && "Token refused".equals(snackbar(login)));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(sent + 2, tokenCalls());
+
+        backend.failNext("/driver/login", 1, 502, GATEWAY_PAGE);
+        LoginActivity again = submit("9876500001");
+        waitFor(() -> NETWORK_ERROR.equals(snackbar(again)));
+        assertTrue(again.findViewById(R.id.driver_number).isEnabled());
+    }
+
+    private long tokenCalls() {
+        return backend.calls().stream().filter(c -> c.path.startsWith("/driver/deviceToken/")).count();
     }
 
     private LoginActivity submit(String mobile) {

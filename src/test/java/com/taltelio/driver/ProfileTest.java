@@ -33,7 +33,8 @@ public class ProfileTest extends AppTestCase {
         settings.findViewById(R.id.profile_layout).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ActivityProfileUpdate profile = Robolectric.buildActivity(ActivityProfileUpdate.class, intent).setup().get();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the dialog is shared with Settings, so the profile's own answer (a snackbar) is awaited too
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && snackbar(profile) != null);
         return profile;
     }
 
@@ -87,6 +88,15 @@ public class ProfileTest extends AppTestCase {
         file.deleteOnExit();
         Files.write(file.toPath(), bytes);
         shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void aGatewayErrorPageInPlaceOfTheDetailsGivesTheNetworkMessage() {
+        signIn("Ravi", MOBILE);
+        backend.failNext("/driver/getdriver/", 1, 502, GATEWAY_PAGE);
+        ActivityProfileUpdate profile = openFromSettings();
+        assertEquals(NETWORK_ERROR, snackbar(profile));
+        assertEquals("Ravi", text(profile, R.id.driver_name));
     }
 
     @Test

@@ -119,5 +119,12 @@ public class SettingsTest extends AppTestCase {
         assertEquals("There is a network error while connecting to server. Please try again", snackbar(settings));
         assertEquals("", page(settings, R.id.termsWebview));
         assertTrue(backend.calls().isEmpty());
+
+        // online, with a gateway's error page in place of the texts: the same
+        offline(false);
+        backend.failNext("/parent/contents", 1, 502, GATEWAY_PAGE);
+        SettingsActivity failed = Robolectric.setupActivity(SettingsActivity.class);
+        waitFor(() -> NETWORK_ERROR.equals(snackbar(failed)));
+        assertEquals("", page(failed, R.id.termsWebview));
     }
 }

@@ -22,7 +22,7 @@ public class StartApp extends AppTestCase {
         launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         Class<? extends Activity> screen = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-        System.out.println("Stand-in backend on http://127.0.0.1:" + backend.port());
+        System.out.println("Stand-in backend: HTTPS proxy on 127.0.0.1:" + backend.port());
         System.out.println("== " + screen.getSimpleName() + " ==");
         System.out.print(screenText(activity.getWindow().getDecorView()));
     }

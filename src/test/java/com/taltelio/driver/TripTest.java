@@ -2,11 +2,13 @@ package com.taltelio.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -65,6 +70,7 @@ public class TripTest extends AppTestCase {
         waitFor(() -> count("/track/addLocation/" + tripId) == 1);
         fix(13.0835, 80.2715);
         waitFor(() -> count("/track/addLocation/" + tripId) == 2);
+        assertEquals("each fix joins the route", 3, routePoints(map));
 
         map.findViewById(R.id.buttonStop).performClick();
         waitFor(() -> backend.tripEnded(tripId) && map.isFinishing());
@@ -132,6 +138,37 @@ public class TripTest extends AppTestCase {
         assertFalse(backend.tripEnded(tripId));
     }
 
+    @Test
+    public void aBulkThatFailsIsSentAgainWithTheNextFix() throws Exception {
+        DriverMapActivity map = startTrip();
+        String tripId = login("tripId");
+        offline(true);
+        fix(13.1000, 80.3000);
+        offline(false);
+        backend.failNext("/track/addBulkLocation/", 1, 502, GATEWAY_PAGE);
+        fix(13.1100, 80.3100);
+        waitFor(() -> NETWORK_ERROR.equals(snackbar(map)));
+
+        fix(13.1200, 80.3200);
+        waitFor(() -> DriverMapActivity.myAppDatabase.myDao().getlocation().isEmpty());
+        assertEquals(2, count("/track/addBulkLocation/" + tripId));
+        assertPoints(tripId, "13.0827,80.2707", "13.1,80.3");
+    }
+
+    @Test
+    public void aStopTheServerFailsShowsItsMessageAndAStopWithNoTripOpensNoDialog() throws Exception {
+        DriverMapActivity map = startTrip();
+        backend.failNext("/track/stop/", 1, 500, "{\"success\":\"false\",\"message\":\"Trip could not be stopped\"}");
+        map.findViewById(R.id.buttonStop).performClick();
+        waitFor(() -> "Trip could not be stopped".equals(snackbar(map)));
+        assertFalse(backend.tripEnded(login("tripId")));
+
+        session().storeSessionStringvalue("login_session", "tripId", "0");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        map.findViewById(R.id.buttonStop).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
     /** Home with pickup chosen, Start Trip, and the first fix on the map that opens. */
     private DriverMapActivity startTrip() {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
@@ -160,6 +197,12 @@ public class TripTest extends AppTestCase {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int routePoints(DriverMapActivity map) throws Exception {
+        Field route = DriverMapActivity.class.getDeclaredField("routeOptions");
+        route.setAccessible(true);
+        return ((PolylineOptions) route.get(map)).getPoints().size();
     }
 
     private int count(String path) {

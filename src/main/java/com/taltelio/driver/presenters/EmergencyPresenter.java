@@ -33,7 +33,7 @@ public class EmergencyPresenter implements EmergencyListMVP.presenter {
     public void addContacts(JSONObject jsonObject) {
         if (ConnectivityReceiver.isConnected()) {
             Log.e("inside", "inside ");
-            ANRequest postRequest = AndroidNetworking.post("http://api.example/driver/updateEmergencyContact/" + sessionManager.getSessionStringValue("login_session", "_id"))
+            ANRequest postRequest = AndroidNetworking.post("https://api.example/driver/updateEmergencyContact/" + sessionManager.getSessionStringValue("login_session", "_id"))
                     .addJSONObjectBody(jsonObject)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -54,6 +54,7 @@ public class EmergencyPresenter implements EmergencyListMVP.presenter {
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
+                        view.setError("There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -74,7 +75,7 @@ public class EmergencyPresenter implements EmergencyListMVP.presenter {
     public void contactsList() {
         if (ConnectivityReceiver.isConnected()) {
             Log.e("inside", "inside ");
-            ANRequest postRequest = AndroidNetworking.get("http://api.example/driver/getDriversEmergencyContacts/" + sessionManager.getSessionStringValue("login_session", "_id"))
+            ANRequest postRequest = AndroidNetworking.get("https://api.example/driver/getDriversEmergencyContacts/" + sessionManager.getSessionStringValue("login_session", "_id"))
                     .setPriority(Priority.HIGH)
                     .build();
 
@@ -109,6 +110,7 @@ public class EmergencyPresenter implements EmergencyListMVP.presenter {
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
+                        view.setError("There is a network error while connecting to server. Please try again");
                     }
                 }
 

@@ -39,7 +39,7 @@ public class LeavePresenter implements LeaveListMVP.Presenter {
     public void getLeaveList(JSONObject jsonObject) {
         if (ConnectivityReceiver.isConnected()) {
             Log.e("inside", "inside ");
-            ANRequest postRequest = AndroidNetworking.post("http://api.example/leave/getleavesByDriver/" + sessionManager.getSessionStringValue("login_session", "_id"))
+            ANRequest postRequest = AndroidNetworking.post("https://api.example/leave/getleavesByDriver/" + sessionManager.getSessionStringValue("login_session", "_id"))
                     .addJSONObjectBody(jsonObject)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -97,6 +97,7 @@ public class LeavePresenter implements LeaveListMVP.Presenter {
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
+                        view.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -105,7 +106,7 @@ public class LeavePresenter implements LeaveListMVP.Presenter {
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     int statuscode=error.getErrorCode();
                     if(statuscode!=0) {
-                        ApiError apiError = gson.fromJson(error.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, error.getErrorBody());
                         String message = apiError.getMessage();
                         Log.e("statusCode", String.valueOf(apiError.getErrorCode()));
                         Log.e("message", message);

@@ -23,6 +23,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
     LoginMVP.LoginView view;
     Context context;
     JSONObject pendingTokenBody;
+    boolean tokenRetried;
 
     public LoginPresenter(LoginMVP.LoginView view, Context context )
     {
@@ -36,7 +37,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
         if(ConnectivityReceiver.isConnected())
         {
             Log.e("inside","inside ");
-            ANRequest request = AndroidNetworking.post("http://driver-api.example/driver/login")
+            ANRequest request = AndroidNetworking.post("https://driver-api.example/driver/login")
                     .addJSONObjectBody(params)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -75,6 +76,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        view.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
                 @Override
@@ -85,7 +87,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
 
                     if (anError.getErrorCode() != 0) {
 
-                        ApiError apiError = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, anError.getErrorBody());
                         String message = apiError.getMessage();
                         Log.e("statusCode", String.valueOf(apiError.getErrorCode()));
                         Log.e("message", message);
@@ -111,7 +113,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
         if(ConnectivityReceiver.isConnected())
         {
             Log.e("inside","inside ");
-            ANRequest request = AndroidNetworking.post("http://driver-api.example/driver/signup")
+            ANRequest request = AndroidNetworking.post("https://driver-api.example/driver/signup")
                     .addJSONObjectBody(params)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -150,6 +152,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        view.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
                 @Override
@@ -160,7 +163,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
 
                     if (anError.getErrorCode() != 0) {
 
-                        ApiError apiError = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, anError.getErrorBody());
                         String message = apiError.getMessage();
                         Log.e("statusCode", String.valueOf(apiError.getErrorCode()));
                         Log.e("message", message);
@@ -185,7 +188,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
     public void ResendOTP() {
         if(ConnectivityReceiver.isConnected()) {
             Log.e("inside","inside ");
-            ANRequest request = AndroidNetworking.post("http://driver-api.example/driver/resendOTP/" + sessionManager.getSessionStringValue("login_session", "_id"))
+            ANRequest request = AndroidNetworking.post("https://driver-api.example/driver/resendOTP/" + sessionManager.getSessionStringValue("login_session", "_id"))
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -210,6 +213,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        view.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
                 @Override
@@ -220,7 +224,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
 
                     if (anError.getErrorCode() != 0) {
 
-                        ApiError apiError = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, anError.getErrorBody());
                         String message = apiError.getMessage();
                         Log.e("statusCode", String.valueOf(apiError.getErrorCode()));
                         Log.e("message", message);
@@ -248,7 +252,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
             Log.e("inside","inside ");
             String id = sessionManager.getSessionStringValue("login_session", "_id");
             String devicetoken = sessionManager.getSessionStringValue("login_session", "deviceToken");
-            ANRequest request = AndroidNetworking.put("http://driver-api.example/driver/deviceToken/" + id)
+            ANRequest request = AndroidNetworking.put("https://driver-api.example/driver/deviceToken/" + id)
                     .addJSONObjectBody(params)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -262,16 +266,20 @@ public class LoginPresenter implements LoginMVP.Presenter{
                         String Success = response.getString("success");
                         String message = response.getString("message");
                         if (Success.equals("true")) {
-
+                            tokenRetried = false;
                             view.showSuccess(Success, message);
 
                         } else {
                             view.setError(Success, message);
-                            // retry with the same body until the server accepts it
-                            TokenUpdate(pendingTokenBody);
+                            // retry once with the same body; a second refusal stands
+                            tokenRetried = !tokenRetried;
+                            if (tokenRetried) {
+                                TokenUpdate(pendingTokenBody);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        view.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -283,7 +291,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
 
                     if (anError.getErrorCode() != 0) {
 
-                        ApiError apiError = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, anError.getErrorBody());
                         String message = apiError.getMessage();
                         Log.e("statusCode", String.valueOf(apiError.getErrorCode()));
                         Log.e("message", message);
@@ -309,7 +317,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
         if(ConnectivityReceiver.isConnected()) {
             Log.e("inside","inside ");
             String id = sessionManager.getSessionStringValue("login_session", "_id");
-            ANRequest request = AndroidNetworking.get("http://driver-api.example/driver/otpverify/" + id + "/" + param)
+            ANRequest request = AndroidNetworking.get("https://driver-api.example/driver/otpverify/" + id + "/" + param)
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -340,6 +348,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        view.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
                 @Override
@@ -350,7 +359,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
 
                     if (anError.getErrorCode() != 0) {
 
-                        ApiError apiError = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, anError.getErrorBody());
                         String message = apiError.getMessage();
                         Log.e("statusCode", String.valueOf(apiError.getErrorCode()));
                         Log.e("message", message);
@@ -374,7 +383,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
     @Override
     public void VersionCheck() {
         if(ConnectivityReceiver.isConnected()) {
-            ANRequest request = AndroidNetworking.get("http://driver-api.example/driver/getappversion")
+            ANRequest request = AndroidNetworking.get("https://driver-api.example/driver/getappversion")
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -416,6 +425,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        view.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
                 @Override
@@ -426,7 +436,7 @@ public class LoginPresenter implements LoginMVP.Presenter{
 
                     if (anError.getErrorCode() != 0) {
 
-                        ApiError apiError = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, anError.getErrorBody());
                         String message = apiError.getMessage();
                         Log.e("statusCode", String.valueOf(apiError.getErrorCode()));
                         Log.e("message", message);

@@ -39,7 +39,7 @@ public class NotificationPresenter implements NotificationListMVP.Presenter{
         {
             Log.e("inside","inside ");
             String id=sessionManager.getSessionStringValue("login_session","_id");
-            ANRequest request = AndroidNetworking.get("http://driver-api.example/driver/getNotification/"+id)
+            ANRequest request = AndroidNetworking.get("https://driver-api.example/driver/getNotification/"+id)
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -87,6 +87,7 @@ public class NotificationPresenter implements NotificationListMVP.Presenter{
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        view.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
                 @Override
@@ -97,7 +98,7 @@ public class NotificationPresenter implements NotificationListMVP.Presenter{
 
                     if (anError.getErrorCode() != 0) {
 
-                        ApiError apiError = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, anError.getErrorBody());
                         String message = apiError.getMessage();
                         Log.e("statusCode", String.valueOf(apiError.getErrorCode()));
                         Log.e("message", message);

@@ -37,7 +37,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
         if (ConnectivityReceiver.isConnected()) {
             final String _id = sessionManager.getSessionStringValue("login_session", "_id");
 
-            ANRequest getUSerDetails = AndroidNetworking.get("http://api.backend.example/driver/getdriver/" + _id)
+            ANRequest getUSerDetails = AndroidNetworking.get("https://api.backend.example/driver/getdriver/" + _id)
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + getUSerDetails.getUrl());
@@ -67,6 +67,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        profileView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -82,7 +83,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
                         // anError.getErrorCode() - the error code from server
                         // anError.getErrorBody() - the error body from server
                         // anError.getErrorDetail() - just an error detail
-                        ApiError error = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError error = ApiError.from(gson, anError.getErrorBody());
 
                         String message = error.getMessage();
                         String status = String.valueOf(anError.getErrorCode());
@@ -111,7 +112,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
             String _id = sessionManager.getSessionStringValue("login_session", "_id");
             String auth_token = sessionManager.getSessionStringValue("login_session", "token");
 
-            ANRequest request = AndroidNetworking.post("http://api.backend.example/driver/updateprofile/"+_id)
+            ANRequest request = AndroidNetworking.post("https://api.backend.example/driver/updateprofile/"+_id)
                     .addHeaders("x-access-token", auth_token)
                     .addJSONObjectBody(jsonObject)
                     .setPriority(Priority.HIGH)
@@ -139,6 +140,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        profileView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -154,7 +156,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
                         // anError.getErrorCode() - the error code from server
                         // anError.getErrorBody() - the error body from server
                         // anError.getErrorDetail() - just an error detail
-                        ApiError error = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError error = ApiError.from(gson, anError.getErrorBody());
 
                         String message = error.getMessage();
                         String status = String.valueOf(anError.getErrorCode());
@@ -180,7 +182,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
             Log.e("inside","inside ");
             String _id = sessionManager.getSessionStringValue("login_session", "_id");
 
-            ANRequest request = AndroidNetworking.upload("http://api.backend.example/"+path)
+            ANRequest request = AndroidNetworking.upload("https://api.backend.example/"+path)
                     .setPriority(Priority.HIGH)
                     .addMultipartFile("userFile", file)
                     .setTag("uploadTest")
@@ -253,6 +255,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        profileView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -268,7 +271,7 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
                         // anError.getErrorCode() - the error code from server
                         // anError.getErrorBody() - the error body from server
                         // anError.getErrorDetail() - just an error detail
-                        ApiError error = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError error = ApiError.from(gson, anError.getErrorBody());
 
                         String message = error.getMessage();
                         String status = String.valueOf(anError.getErrorCode());

@@ -39,7 +39,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
 
             String _id = sessionManager.getSessionStringValue("login_session", "_id");
 
-            ANRequest request = AndroidNetworking.post("http://api.backend.example/driver/acceptRequest/"+id+"/"+_id)
+            ANRequest request = AndroidNetworking.post("https://api.backend.example/driver/acceptRequest/"+id+"/"+_id)
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -61,6 +61,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        requestListView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -76,7 +77,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
                         // anError.getErrorCode() - the error code from server
                         // anError.getErrorBody() - the error body from server
                         // anError.getErrorDetail() - just an error detail
-                        ApiError error = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError error = ApiError.from(gson, anError.getErrorBody());
 
                         String message = error.getMessage();
                         String status = String.valueOf(anError.getErrorCode());
@@ -103,7 +104,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
 
             String _id = sessionManager.getSessionStringValue("login_session", "_id");
 
-            ANRequest request = AndroidNetworking.post("http://api.backend.example/driver/declineRequest/"+id)
+            ANRequest request = AndroidNetworking.post("https://api.backend.example/driver/declineRequest/"+id)
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -125,6 +126,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        requestListView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -140,7 +142,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
                         // anError.getErrorCode() - the error code from server
                         // anError.getErrorBody() - the error body from server
                         // anError.getErrorDetail() - just an error detail
-                        ApiError error = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError error = ApiError.from(gson, anError.getErrorBody());
 
                         String message = error.getMessage();
                         String status = String.valueOf(anError.getErrorCode());
@@ -167,7 +169,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
 
             String mobileNumber = sessionManager.getSessionStringValue("login_session", "mobileNo");
 
-            ANRequest request = AndroidNetworking.get("http://api.backend.example/driver/getRequests/"+mobileNumber)
+            ANRequest request = AndroidNetworking.get("https://api.backend.example/driver/getRequests/"+mobileNumber)
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -206,6 +208,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        requestListView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -221,7 +224,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
                         // anError.getErrorCode() - the error code from server
                         // anError.getErrorBody() - the error body from server
                         // anError.getErrorDetail() - just an error detail
-                        ApiError error = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError error = ApiError.from(gson, anError.getErrorBody());
 
                         String message = error.getMessage();
                         String status = String.valueOf(anError.getErrorCode());

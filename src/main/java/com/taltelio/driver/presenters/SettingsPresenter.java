@@ -32,7 +32,7 @@ public class SettingsPresenter implements SettingsMVP.Presenter{
         if (ConnectivityReceiver.isConnected()) {
             Log.e("inside","inside ");
 
-            ANRequest request = AndroidNetworking.get("http://api.backend.example/parent/contents")
+            ANRequest request = AndroidNetworking.get("https://api.backend.example/parent/contents")
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -63,6 +63,7 @@ public class SettingsPresenter implements SettingsMVP.Presenter{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        settingsView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                 }
 
@@ -78,7 +79,7 @@ public class SettingsPresenter implements SettingsMVP.Presenter{
                         // anError.getErrorCode() - the error code from server
                         // anError.getErrorBody() - the error body from server
                         // anError.getErrorDetail() - just an error detail
-                        ApiError error = gson.fromJson(anError.getErrorBody(), ApiError.class);
+                        ApiError error = ApiError.from(gson, anError.getErrorBody());
 
                         String message = error.getMessage();
                         String status = String.valueOf(anError.getErrorCode());

@@ -38,7 +38,7 @@ public class StudentPresenter implements StudentsMVP.presenter
         if (ConnectivityReceiver.isConnected())
         {
             Log.e("inside", "inside ");
-            ANRequest request = AndroidNetworking.get("http://api.example/child/getchildsByDriver/" + sessionManager.getSessionStringValue("login_session","_id"))
+            ANRequest request = AndroidNetworking.get("https://api.example/child/getchildsByDriver/" + sessionManager.getSessionStringValue("login_session","_id"))
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());
@@ -79,6 +79,7 @@ public class StudentPresenter implements StudentsMVP.presenter
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        view.setError("There is a network error while connecting to server. Please try again");
                     }
 
                 }
@@ -102,7 +103,7 @@ public class StudentPresenter implements StudentsMVP.presenter
         if(ConnectivityReceiver.isConnected())
         {
             Log.e("inside","inside ");
-            ANRequest request = AndroidNetworking.post("http://api.example/driver/removeChildByDriver/"+childID+"/"+sessionManager.getSessionStringValue("login_session", "_id"))
+            ANRequest request = AndroidNetworking.post("https://api.example/driver/removeChildByDriver/"+childID+"/"+sessionManager.getSessionStringValue("login_session", "_id"))
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : "+ request.getUrl());
@@ -124,6 +125,7 @@ public class StudentPresenter implements StudentsMVP.presenter
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        view.setError("There is a network error while connecting to server. Please try again");
                     }
 
                 }

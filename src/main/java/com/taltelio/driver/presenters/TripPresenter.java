@@ -38,7 +38,7 @@ public class TripPresenter implements TripMVP.Presenter
     {
         if (ConnectivityReceiver.isConnected())
         {
-            ANRequest request = AndroidNetworking.get("http://api.example/child/getchildsByDriver/"+sessionManager.getSessionStringValue("login_session","_id"))
+            ANRequest request = AndroidNetworking.get("https://api.example/child/getchildsByDriver/"+sessionManager.getSessionStringValue("login_session","_id"))
             .setPriority(Priority.HIGH)
             .build();
             Log.w("Success", "URL : "+ request.getUrl());
@@ -82,6 +82,7 @@ public class TripPresenter implements TripMVP.Presenter
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
 
                 }
@@ -92,12 +93,16 @@ public class TripPresenter implements TripMVP.Presenter
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     if (error.getErrorCode() != 0)
                     {
-                        ApiError apiError = gson.fromJson(error.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, error.getErrorBody());
                         String message = apiError.getMessage();
                         int statuscode=apiError.getErrorCode();
                         Log.e("statusCode",String.valueOf(statuscode));
                         Log.e("message",message);
                         tripView.setError(String.valueOf(error.getErrorCode()),apiError.getMessage());
+                    }
+                    else
+                    {
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                     error.printStackTrace();
                 }
@@ -116,7 +121,7 @@ public class TripPresenter implements TripMVP.Presenter
 
         if (ConnectivityReceiver.isConnected())
         {
-            ANRequest request = AndroidNetworking.post("http://api.example/track/start")
+            ANRequest request = AndroidNetworking.post("https://api.example/track/start")
                     .addJSONObjectBody(jsonobj)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -147,6 +152,7 @@ public class TripPresenter implements TripMVP.Presenter
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
 
                 }
@@ -157,12 +163,16 @@ public class TripPresenter implements TripMVP.Presenter
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     if (error.getErrorCode() != 0)
                     {
-                        ApiError apiError = gson.fromJson(error.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, error.getErrorBody());
                         String message = apiError.getMessage();
                         int statuscode=apiError.getErrorCode();
                         Log.e("statusCode",String.valueOf(statuscode));
                         Log.e("message",message);
                         tripView.setError(String.valueOf(error.getErrorCode()),apiError.getMessage());
+                    }
+                    else
+                    {
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                     error.printStackTrace();
                 }
@@ -181,7 +191,7 @@ public class TripPresenter implements TripMVP.Presenter
         if (ConnectivityReceiver.isConnected())
         {
             AppController.getInstance().clearAllQueue();
-            ANRequest request = AndroidNetworking.post("http://api.example/track/stop/"+sessionManager.getSessionStringValue("login_session", "tripId"))
+            ANRequest request = AndroidNetworking.post("https://api.example/track/stop/"+sessionManager.getSessionStringValue("login_session", "tripId"))
                     .setPriority(Priority.HIGH)
                     .build();
             Log.w("Success", "URL : "+ request.getUrl());
@@ -206,6 +216,7 @@ public class TripPresenter implements TripMVP.Presenter
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
 
                 }
@@ -215,11 +226,16 @@ public class TripPresenter implements TripMVP.Presenter
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     if (error.getErrorCode() != 0)
                     {
-                        ApiError apiError = gson.fromJson(error.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, error.getErrorBody());
                         String message = apiError.getMessage();
                         int statuscode=apiError.getErrorCode();
                         Log.e("statusCode",String.valueOf(statuscode));
                         Log.e("message",message);
+                        tripView.setError(String.valueOf(error.getErrorCode()),apiError.getMessage());
+                    }
+                    else
+                    {
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                     error.printStackTrace();
                 }
@@ -235,7 +251,7 @@ public class TripPresenter implements TripMVP.Presenter
     {
         if (ConnectivityReceiver.isConnected()) {
             AppController.getInstance().clearAllQueue();
-            ANRequest request = AndroidNetworking.post("http://api.example/track/addLocation/" + sessionManager.getSessionStringValue("login_session", "tripId"))
+            ANRequest request = AndroidNetworking.post("https://api.example/track/addLocation/" + sessionManager.getSessionStringValue("login_session", "tripId"))
                     .addJSONObjectBody(jsonobj)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -257,6 +273,7 @@ public class TripPresenter implements TripMVP.Presenter
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
 
                 }
@@ -265,12 +282,14 @@ public class TripPresenter implements TripMVP.Presenter
                 public void onError(ANError error) {
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     if (error.getErrorCode() != 0) {
-                        ApiError apiError = gson.fromJson(error.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, error.getErrorBody());
                         String message = apiError.getMessage();
                         int statuscode = apiError.getErrorCode();
                         Log.e("statusCode", String.valueOf(statuscode));
                         Log.e("message", message);
                         tripView.setError(String.valueOf(error.getErrorCode()),apiError.getMessage());
+                    } else {
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                     error.printStackTrace();
                 }
@@ -286,7 +305,7 @@ public class TripPresenter implements TripMVP.Presenter
     {
         if (ConnectivityReceiver.isConnected()) {
             AppController.getInstance().clearAllQueue();
-            ANRequest request = AndroidNetworking.post("http://api.example/track/addBulkLocation/" + sessionManager.getSessionStringValue("login_session", "tripId"))
+            ANRequest request = AndroidNetworking.post("https://api.example/track/addBulkLocation/" + sessionManager.getSessionStringValue("login_session", "tripId"))
                     .addJSONObjectBody(jsonobj)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -308,6 +327,7 @@ public class TripPresenter implements TripMVP.Presenter
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
 
                 }
@@ -316,12 +336,14 @@ public class TripPresenter implements TripMVP.Presenter
                 public void onError(ANError error) {
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     if (error.getErrorCode() != 0) {
-                        ApiError apiError = gson.fromJson(error.getErrorBody(), ApiError.class);
+                        ApiError apiError = ApiError.from(gson, error.getErrorBody());
                         String message = apiError.getMessage();
                         int statuscode = apiError.getErrorCode();
                         Log.e("statusCode", String.valueOf(statuscode));
                         Log.e("message", message);
                         tripView.setError(String.valueOf(error.getErrorCode()),apiError.getMessage());
+                    } else {
+                        tripView.setError("error","There is a network error while connecting to server. Please try again");
                     }
                     error.printStackTrace();
                 }

@@ -31,6 +31,10 @@ public class GoogleApiClient {
         }
     }
 
+    /** There is no connection to close; the caller removes its location updates itself. */
+    public void disconnect() {
+    }
+
     public interface ConnectionCallbacks {
 
         void onConnected(Bundle bundle);

@@ -21,6 +21,11 @@ public class PolylineOptions {
         return this;
     }
 
+    public PolylineOptions add(LatLng point) {
+        points.add(point);
+        return this;
+    }
+
     public List<LatLng> getPoints() {
         return points;
     }

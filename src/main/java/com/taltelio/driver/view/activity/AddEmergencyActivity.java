@@ -104,6 +104,7 @@ public class AddEmergencyActivity extends AppCompatActivity implements Emergency
             public void onClick(View v) {
                 Intent intent = new Intent(AddEmergencyActivity.this,EmergencyActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -119,8 +120,9 @@ public class AddEmergencyActivity extends AppCompatActivity implements Emergency
                 String name = nameInput.getText().toString().trim();
                 String phone = numberInput.getText().toString().trim();
 
-                // Both values are trimmed, so input made only of whitespace counts as empty.
-                if(name.length() == 0 || phone.length() == 0){
+                // Both values are trimmed, so input made only of whitespace counts as empty. A
+                // number that is not ten digits long is refused as well.
+                if(name.length() == 0 || phone.length() == 0 || !(phone.length() == 10)){
 
                     if(name.length() == 0 && phone.length() == 0){
 

@@ -115,8 +115,8 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
 
     /**
      * offlineCount is the number of points stored since the network dropped, and 0 means nothing
-     * is pending. bulkSentCount limits the bulk send to one per offline period. bulkSuccess resets
-     * both.
+     * is pending. bulkSentCount limits the bulk send to one at a time. bulkSuccess resets both, and
+     * setError resets bulkSentCount so that a failed bulk is sent again.
      */
     int language,offlineCount = 0,bulkSentCount = 0;
 
@@ -191,10 +191,9 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
                         timer = null;
                     }
 
-                    Progressdialogue.showDialog(DriverMapActivity.this);
-
-                    // When tripId is "0", no stop request is sent.
+                    // When tripId is "0", no stop request is sent, so no dialog waits for one.
                     if (!sessionManager.getSessionStringValue("login_session","tripId").equals("0")){
+                        Progressdialogue.showDialog(DriverMapActivity.this);
                         tripPresenter.stopTrip();
                     }
 
@@ -246,8 +245,8 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
         }
 
         // There are three paths. Online with nothing pending sends a single update. Online with
-        // points pending sends the bulk once, and single updates stay suppressed until bulkSuccess
-        // resets offlineCount. Offline stores the point.
+        // points pending sends the bulk once (again after a failure), and single updates stay
+        // suppressed until bulkSuccess resets offlineCount. Offline stores the point.
         if(ConnectivityReceiver.isConnected()) {
             if(offlineCount != 0){
                 // Back online: send the locally stored points once as a bulk update
@@ -281,8 +280,9 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
 
                             tripPresenter.TripBulkUpdate(jsonObject);
 
-                            // bulkSentCount stays at 1 until bulkSuccess, so fixes that arrive
-                            // while the bulk response is pending do not resend the same rows.
+                            // bulkSentCount stays at 1 until bulkSuccess or setError, so fixes
+                            // that arrive while the bulk response is pending do not resend the
+                            // same rows.
                             bulkSentCount = bulkSentCount + 1;
 
                         } catch (JSONException e) {
@@ -546,6 +546,7 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
             CameraUpdate currentLocation = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),location.getLongitude()),15);
             mMap.animateCamera(currentLocation);
 
+            routeOptions.add(latLng);
             mMap.addPolyline(routeOptions);
 
         } else {
@@ -574,6 +575,7 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
         // A closed map stops its fixes, or a map reopened by Go to Map would send each fix twice.
         if (apiClient != null) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
         }
     }
 
@@ -622,8 +624,12 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
 
     }
 
+    /**
+     * A failed bulk is sent again with the next fix, as its points are still stored.
+     */
     @Override
     public void setError(String title, String message) {
+        bulkSentCount = 0;
         showSnackBar(message);
     }
 

@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         AppConstants.trip_details = tripPreferences;
 
         // Only "pickup" checks the pickup button. Any other stored value, including empty, checks
-        // drop.
+        // drop and makes the trip type drop.
         tripType = sessionManager.getSessionStringValue("login_session", "type");
         if (tripType.equals("pickup")) {
             dropButton.setChecked(false);
@@ -140,6 +140,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             pickUpButton.setTextColor(getResources().getColor(R.color.color_yellow));
             dropButton.setTextColor(getResources().getColor(R.color.color_grey));
         } else {
+            tripType = "drop";
             dropButton.setChecked(true);
             pickUpButton.setChecked(false);
             pickUpButton.setTextColor(getResources().getColor(R.color.color_grey));

@@ -158,7 +158,7 @@ public class LeavesActivity extends AppCompatActivity implements LeaveListMVP.Le
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", filterStatus);
-            jsonObject.put("date", filterDate);
+            jsonObject.put("date", filterDate.trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -186,15 +186,12 @@ public class LeavesActivity extends AppCompatActivity implements LeaveListMVP.Le
 
     @Override
     public void showSuccess(String title, String message, List<LeaveModel> Model) {
-        // An empty result keeps the rows already in the adapter, yet the list is made visible
-        // either way.
-        if (Model.size() != 0) {
-            leaveList.clear();
-            leaveList.addAll(Model);
-            leaveAdapter.notifyDataSetChanged();
-        }
-        emptyImage.setVisibility(View.GONE);
-        leaveRecycler.setVisibility(View.VISIBLE);
+        // The result replaces the rows; an empty one shows the empty image instead of the list.
+        leaveList.clear();
+        leaveList.addAll(Model);
+        leaveAdapter.notifyDataSetChanged();
+        emptyImage.setVisibility(Model.size() != 0 ? View.GONE : View.VISIBLE);
+        leaveRecycler.setVisibility(Model.size() != 0 ? View.VISIBLE : View.GONE);
 
         Progressdialogue.dismiss();
     }

@@ -118,9 +118,8 @@ public class RegisterActivity extends AppCompatActivity implements LoginMVP.Logi
         final String name = driverName.getText().toString().trim();
         final String mobile = driverNumber.getText().toString().trim();
         final String vehicleNumber = driverVehicle.getText().toString().trim();
-        // Here the fields only need to be non-empty. The mobile length is not checked before
-        // sending, so a nine-digit number is submitted as entered.
-        if (name.length() != 0 && mobile.length() != 0 &&
+        // The fields must be non-empty and the mobile ten digits long before anything is sent.
+        if (name.length() != 0 && mobile.length() != 0 && mobile.length() == 10 &&
                 vehicleNumber.length() != 0) {
             enableDisable(false);
             JSONObject jsonObject = new JSONObject();
@@ -137,10 +136,9 @@ public class RegisterActivity extends AppCompatActivity implements LoginMVP.Logi
             loginPresenter.CallRegister(jsonObject);
         } else {
             String alertData = "";
-            // The message comes from the first failing check: all empty, then name, mobile,
-            // vehicle. The mobile length test only runs when some field is empty. For example,
-            // name "A", mobile "12345" and no vehicle gives the phone message, not the vehicle
-            // one.
+            // The message comes from the first failing check: all empty, then name, mobile
+            // (empty or not ten digits), vehicle. For example, name "A", mobile "12345" and no
+            // vehicle gives the phone message, not the vehicle one.
             if (name.length() == 0 && mobile.length() == 0 && vehicleNumber.length() == 0) {
                 if (language == 1) {
                     alertData = "தவறான ஆவண சான்றுகள்";

@@ -124,15 +124,12 @@ public class RequestActivity extends AppCompatActivity implements RequestListMVP
 
     @Override
     public void showSuccess(String title, String message, List<RequestModel> requestItems) {
-        // An empty response keeps the previous rows and still shows the list instead of the empty
-        // image.
-        if (requestItems.size() != 0) {
-            requests.clear();
-            requests.addAll(requestItems);
-            adapter.notifyDataSetChanged();
-        }
-        emptyImage.setVisibility(View.GONE);
-        recyclerView.setVisibility(View.VISIBLE);
+        // The response replaces the rows; an empty one shows the empty image instead of the list.
+        requests.clear();
+        requests.addAll(requestItems);
+        adapter.notifyDataSetChanged();
+        emptyImage.setVisibility(requestItems.size() != 0 ? View.GONE : View.VISIBLE);
+        recyclerView.setVisibility(requestItems.size() != 0 ? View.VISIBLE : View.GONE);
         Progressdialogue.dismiss();
     }
 

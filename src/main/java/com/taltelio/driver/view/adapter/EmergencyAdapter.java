@@ -149,6 +149,10 @@ public class EmergencyAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            // A row being removed or rebound has no position to look up.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v == callLayout){
                 // Read at click time rather than bind time, so it follows the row if items have
                 // moved.

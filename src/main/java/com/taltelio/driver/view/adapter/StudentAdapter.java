@@ -123,6 +123,10 @@ public class StudentAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            // A row being removed or rebound has no position to look up.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // childMobileLayout dials the school contact, the same number shown in
             // schoolContactView.
             if (v == childMobileLayout){

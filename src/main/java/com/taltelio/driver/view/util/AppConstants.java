@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 public class AppConstants {
     public static int add_emergency=0;
-    public static final String LIVE_URL ="http://api.example/";
+    public static final String LIVE_URL ="https://api.example/";
 
     /*Api details*/
     public static final String Login ="driver/login";

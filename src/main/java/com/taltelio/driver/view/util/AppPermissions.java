@@ -10,13 +10,14 @@ import java.util.List;
 
 public class AppPermissions {
 
-    private AppCompatActivity mActivity;
+    private Activity mActivity;
 
     /**
      * Constructor
      * @param activity Java instance for activity
      */
     public AppPermissions(Activity activity){
+        this.mActivity = activity;
     }
     public AppPermissions(AppCompatActivity activity){
         this.mActivity = activity;
