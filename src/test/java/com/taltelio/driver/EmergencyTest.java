@@ -27,7 +27,6 @@ import java.util.List;
 public class EmergencyTest extends AppTestCase {
 
     private static final String MOBILE = "9876512345";
-    private static final String NETWORK = "There is a network error while connecting to server. Please try again";
 
     /** Opens the list and waits until the server's contacts are shown as rows. */
     private EmergencyActivity openList(int rows) {
@@ -100,7 +99,7 @@ public class EmergencyTest extends AppTestCase {
         offline(true);
         AddEmergencyActivity add = save(Robolectric.setupActivity(AddEmergencyActivity.class), "Kavin Raj", "9000011111");
 
-        assertEquals(NETWORK, snackbar(add));
+        assertEquals(NETWORK_ERROR, snackbar(add));
         assertFalse(add.findViewById(R.id.save_btn).isEnabled());
         add.onBackPressed();
         assertEquals(EmergencyActivity.class, nextScreen(add));

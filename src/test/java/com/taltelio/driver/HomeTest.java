@@ -90,7 +90,7 @@ public class HomeTest extends AppTestCase {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.buttonGo).performClick();
 
-        assertEquals("There is a network error while connecting to server. Please try again", snackbar(home));
+        assertEquals(NETWORK_ERROR, snackbar(home));
         assertNull(nextScreen(home));
         assertEquals("start", login("start"));
     }

@@ -116,7 +116,7 @@ public class SettingsTest extends AppTestCase {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("There is a network error while connecting to server. Please try again", snackbar(settings));
+        assertEquals(NETWORK_ERROR, snackbar(settings));
         assertEquals("", page(settings, R.id.termsWebview));
         assertTrue(backend.calls().isEmpty());
 
