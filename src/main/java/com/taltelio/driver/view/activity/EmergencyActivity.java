@@ -131,16 +131,16 @@ public class EmergencyActivity extends AppCompatActivity implements EmergencyLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergency);
         Fabric.with(this, new Crashlytics());
-        titleText = (TextView) findViewById(R.id.textView);
-        listLayout = (RelativeLayout) findViewById(R.id.listLayout);
+        titleText = findViewById(R.id.textView);
+        listLayout = findViewById(R.id.listLayout);
         rootView = findViewById(android.R.id.content);
-        emptyImage = (ImageView) findViewById(R.id.EmptyImage);
-        addButton = (TextView) findViewById(R.id.add_icon);
+        emptyImage = findViewById(R.id.EmptyImage);
+        addButton = findViewById(R.id.add_icon);
         // Assigned before the presenter and any static call can use them.
         context = this;
         presenter = new EmergencyPresenter(this, this);
-        contactsRecyclerView = (RecyclerView) findViewById(R.id.recylerView);
-        backLayout = (RelativeLayout) findViewById(R.id.LayoutBack);
+        contactsRecyclerView = findViewById(R.id.recylerView);
+        backLayout = findViewById(R.id.LayoutBack);
         sessionManager = new SessionManager(this);
         layoutManager = new GridLayoutManager(this, 1);
         contactsRecyclerView.setLayoutManager(layoutManager);
@@ -199,7 +199,7 @@ public class EmergencyActivity extends AppCompatActivity implements EmergencyLis
     public void showSnackBar(String msgString1) {
         Snackbar snackbar = Snackbar.make(rootView, msgString1, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
-        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView tv = view.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         snackbar.show();
     }

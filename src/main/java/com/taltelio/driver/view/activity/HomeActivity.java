@@ -54,18 +54,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
         Fabric.with(this, new Crashlytics());
 //initialise
-        requestButton = (Button) findViewById(R.id.request);
-        leaveStatusButton = (Button) findViewById(R.id.leaveStatus);
-        notificationButton = (Button) findViewById(R.id.notification);
-        settingsButton = (Button) findViewById(R.id.settings);
-        studentsButton = (Button) findViewById(R.id.students);
-        logoutButton = (Button) findViewById(R.id.logout);
-        buttonGo = (Button) findViewById(R.id.buttonGo);
-        titleText = (TextView) findViewById(R.id.textView);
-        rootView = (View) findViewById(android.R.id.content);
-        tripTypeGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        pickUpButton = (RadioButton) findViewById(R.id.radioButtonPickUp);
-        dropButton = (RadioButton) findViewById(R.id.radioButtonDrop);
+        requestButton = findViewById(R.id.request);
+        leaveStatusButton = findViewById(R.id.leaveStatus);
+        notificationButton = findViewById(R.id.notification);
+        settingsButton = findViewById(R.id.settings);
+        studentsButton = findViewById(R.id.students);
+        logoutButton = findViewById(R.id.logout);
+        buttonGo = findViewById(R.id.buttonGo);
+        titleText = findViewById(R.id.textView);
+        rootView = findViewById(android.R.id.content);
+        tripTypeGroup = findViewById(R.id.radioGroup);
+        pickUpButton = findViewById(R.id.radioButtonPickUp);
+        dropButton = findViewById(R.id.radioButtonDrop);
         sessionManager = new SessionManager(this);
         tripPresenter = new TripPresenter(this, this);
         // A stored value of "start" (any case) means no trip is running, so the button offers
@@ -168,7 +168,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // type does not fire it. tripType already holds the session value.
         tripTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) findViewById(checkedId);
+                RadioButton rb = findViewById(checkedId);
                 Log.e("rb.getText()", rb.getText().toString());
                 // The trip type is worked out from the label text. A label must equal the English
                 // or the Tamil pickup string to count as pickup; any other label counts as drop.
@@ -327,7 +327,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void showSnackBar(String message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
-        TextView snackbarTextView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbarTextView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         snackbarTextView.setTextColor(Color.WHITE);
         snackbar.show();
     }

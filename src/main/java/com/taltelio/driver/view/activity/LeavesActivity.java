@@ -70,14 +70,14 @@ public class LeavesActivity extends AppCompatActivity implements LeaveListMVP.Le
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave);
         Fabric.with(this, new Crashlytics());
-        backLayout = (RelativeLayout) findViewById(R.id.LayoutBack);
-        leaveRecycler = (RecyclerView) findViewById(R.id.recyclerview);
+        backLayout = findViewById(R.id.LayoutBack);
+        leaveRecycler = findViewById(R.id.recyclerview);
         leaveList = new ArrayList<>();
         sessionManager = new SessionManager(this);
-        rootView = (View) findViewById(android.R.id.content);
-        emptyImage = (ImageView) findViewById(R.id.EmptyImage);
-        filterLayout = (RelativeLayout) findViewById(R.id.filter_img);
-        titleText = (TextView) findViewById(R.id.textView);
+        rootView = findViewById(android.R.id.content);
+        emptyImage = findViewById(R.id.EmptyImage);
+        filterLayout = findViewById(R.id.filter_img);
+        titleText = findViewById(R.id.textView);
         leavePresenter = new LeavePresenter(this, this);
         context = LeavesActivity.this;
         filterLayout.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class LeavesActivity extends AppCompatActivity implements LeaveListMVP.Le
 
     public void showSnackBar(String message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
-        TextView snackbarTextView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbarTextView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         snackbarTextView.setTextColor(Color.WHITE);
         snackbar.show();
     }

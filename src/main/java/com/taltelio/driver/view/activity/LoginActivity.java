@@ -50,11 +50,11 @@ public class LoginActivity extends AppCompatActivity implements LoginMVP.LoginVi
         setContentView(R.layout.activity_login);
         Fabric.with(this, new Crashlytics());
 //initialise
-        loginButton = (TextView) findViewById(R.id.login_btn);
-        registerButton = (TextView) findViewById(R.id.register_btn);
-        phoneInput = (EditText) findViewById(R.id.driver_number);
-        titleText = (TextView) findViewById(R.id.textView);
-        rootView = (View) findViewById(android.R.id.content);
+        loginButton = findViewById(R.id.login_btn);
+        registerButton = findViewById(R.id.register_btn);
+        phoneInput = findViewById(R.id.driver_number);
+        titleText = findViewById(R.id.textView);
+        rootView = findViewById(android.R.id.content);
         loginPresenter = new LoginPresenter(this, this);
         sessionManager = new SessionManager(this);
         language = sessionManager.getSessionIntValue("language_session", "0");
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity implements LoginMVP.LoginVi
 
     public void showSnackBar(String message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
-        TextView snackbarTextView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbarTextView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         snackbarTextView.setTextColor(Color.WHITE);
         snackbar.show();
     }

@@ -66,15 +66,15 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         Fabric.with(this, new Crashlytics());
-        layoutBack = (RelativeLayout) findViewById(R.id.LayoutBack);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        layoutBack = findViewById(R.id.LayoutBack);
+        recyclerView = findViewById(R.id.recyclerview);
         notifications = new ArrayList<>();
         sessionManager = new SessionManager(this);
         rootView = findViewById(android.R.id.content);
-        emptyImage = (ImageView) findViewById(R.id.EmptyImage);
+        emptyImage = findViewById(R.id.EmptyImage);
         notificationPresenter = new NotificationPresenter(this, this);
         context = this;
-        titleText = (TextView) findViewById(R.id.textView);
+        titleText = findViewById(R.id.textView);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -123,7 +123,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
     public void showSnackBar(String message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

@@ -90,20 +90,20 @@ public class OTPActivity extends AppCompatActivity implements LoginMVP.LoginView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
 
-        otpEdit = (EditText) findViewById(R.id.otp_edit1);
+        otpEdit = findViewById(R.id.otp_edit1);
         Fabric.with(this, new Crashlytics());
 
-        resendButton = (TextView) findViewById(R.id.resend_btn);
-        titleText = (TextView) findViewById(R.id.textView);
-        description1Text = (TextView) findViewById(R.id.description1);
-        description2Text = (TextView) findViewById(R.id.description2);
+        resendButton = findViewById(R.id.resend_btn);
+        titleText = findViewById(R.id.textView);
+        description1Text = findViewById(R.id.description1);
+        description2Text = findViewById(R.id.description2);
         rootView = findViewById(android.R.id.content);
         sessionManager = new SessionManager(this);
         loginPresenter = new LoginPresenter(this, this);
-        phoneNumber = (TextView) findViewById(R.id.phone_number);
-        backImage = (ImageView) findViewById(R.id.back_img);
+        phoneNumber = findViewById(R.id.phone_number);
+        backImage = findViewById(R.id.back_img);
 
-        layoutBack = (RelativeLayout) findViewById(R.id.LayoutBack);
+        layoutBack = findViewById(R.id.LayoutBack);
 
         language = sessionManager.getSessionIntValue("language_session", "0");
 
@@ -221,7 +221,7 @@ public class OTPActivity extends AppCompatActivity implements LoginMVP.LoginView
     public void showSnackBar(String message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

@@ -58,13 +58,13 @@ public class RegisterActivity extends AppCompatActivity implements LoginMVP.Logi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         Fabric.with(this, new Crashlytics());
-        loginButton = (TextView) findViewById(R.id.login_btn);
-        registerButton = (TextView) findViewById(R.id.register_btn);
-        driverName = (EditText) findViewById(R.id.driver_name);
-        driverNumber = (EditText) findViewById(R.id.driver_number);
-        countryCode = (TextView) findViewById(R.id.country_code);
-        titleText = (TextView) findViewById(R.id.textView);
-        driverVehicle = (EditText) findViewById(R.id.driver_vehicle);
+        loginButton = findViewById(R.id.login_btn);
+        registerButton = findViewById(R.id.register_btn);
+        driverName = findViewById(R.id.driver_name);
+        driverNumber = findViewById(R.id.driver_number);
+        countryCode = findViewById(R.id.country_code);
+        titleText = findViewById(R.id.textView);
+        driverVehicle = findViewById(R.id.driver_vehicle);
         rootView = findViewById(android.R.id.content);
         loginPresenter = new LoginPresenter(this, this);
         sessionManager = new SessionManager(this);
@@ -180,7 +180,7 @@ public class RegisterActivity extends AppCompatActivity implements LoginMVP.Logi
     public void showSnackBar(String message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

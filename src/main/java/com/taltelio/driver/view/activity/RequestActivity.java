@@ -67,12 +67,12 @@ public class RequestActivity extends AppCompatActivity implements RequestListMVP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request);
         Fabric.with(this, new Crashlytics());
-        layoutBack = (RelativeLayout) findViewById(R.id.LayoutBack);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        layoutBack = findViewById(R.id.LayoutBack);
+        recyclerView = findViewById(R.id.recyclerview);
         requests = new ArrayList<>();
         rootView = findViewById(android.R.id.content);
-        emptyImage = (ImageView) findViewById(R.id.EmptyImage);
-        titleText = (TextView) findViewById(R.id.textView);
+        emptyImage = findViewById(R.id.EmptyImage);
+        titleText = findViewById(R.id.textView);
         sessionManager = new SessionManager(this);
         requestPresenter = new RequestPresenter(this, this);
         context = this;
@@ -117,7 +117,7 @@ public class RequestActivity extends AppCompatActivity implements RequestListMVP
     public void showSnackBar(String message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

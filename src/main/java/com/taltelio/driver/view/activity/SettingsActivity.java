@@ -230,8 +230,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (Build.VERSION.SDK_INT >= 21) {
                     mPopupWindow.setElevation(5.0f);
                 }
-                final TextView englishText = (TextView) popupView.findViewById(R.id.tvEnglish);
-                final TextView tamilText = (TextView) popupView.findViewById(R.id.tvTamil);
+                final TextView englishText = popupView.findViewById(R.id.tvEnglish);
+                final TextView tamilText = popupView.findViewById(R.id.tvTamil);
                 if (language == 1) {
                     englishText.setTextColor(getResources().getColor(R.color.color_grey));
                     tamilText.setTextColor(getResources().getColor(R.color.color_yellow));

@@ -75,7 +75,7 @@ public class StudentsActivity extends AppCompatActivity implements StudentsMVP.v
         contentView = findViewById(android.R.id.content);
         emptyImage = findViewById(R.id.EmptyImage);
         activity = this;
-        title = (TextView) findViewById(R.id.textView);
+        title = findViewById(R.id.textView);
         sessionManager = new SessionManager(this);
         presenter = new StudentPresenter(this, this);
         recyclerView = findViewById(R.id.recylerView);

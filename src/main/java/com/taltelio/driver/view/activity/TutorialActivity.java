@@ -99,8 +99,8 @@ public class TutorialActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 21) {
                     mPopupWindow.setElevation(5.0f);
                 }
-                final TextView englishText = (TextView) popupView.findViewById(R.id.tvEnglish);
-                final TextView tamilText = (TextView) popupView.findViewById(R.id.tvTamil);
+                final TextView englishText = popupView.findViewById(R.id.tvEnglish);
+                final TextView tamilText = popupView.findViewById(R.id.tvTamil);
                 if (language == 1) {
                     englishText.setTextColor(getResources().getColor(R.color.color_grey));
                     tamilText.setTextColor(getResources().getColor(R.color.color_yellow));
@@ -154,7 +154,7 @@ public class TutorialActivity extends AppCompatActivity {
         } else {
             mRuntimePermission.requestPermission(AppConstants.ALL_PERMISSIONS, 0);
         }
-        driverButton = (TextView) findViewById(R.id.driver_btn);
+        driverButton = findViewById(R.id.driver_btn);
         sessionManager = new SessionManager(this);
         driverButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,13 +131,13 @@ public class EmergencyAdapter extends RecyclerView.Adapter {
         public MyViewholder(View itemView) {
             super(itemView);
             //initiate ui views
-            nameView = (TextView)itemView.findViewById(R.id.name);
-            mobileView = (TextView)itemView.findViewById(R.id.mobile);
-            callIcon = (TextView)itemView.findViewById(R.id.call_icon);
-            editIcon = (TextView)itemView.findViewById(R.id.edit_icon);
-            deleteIcon = (TextView)itemView.findViewById(R.id.delete_icon);
-            cardView = (CardView)itemView.findViewById(R.id.cardView);
-            callLayout = (RelativeLayout)itemView.findViewById(R.id.call_layout);
+            nameView = itemView.findViewById(R.id.name);
+            mobileView = itemView.findViewById(R.id.mobile);
+            callIcon = itemView.findViewById(R.id.call_icon);
+            editIcon = itemView.findViewById(R.id.edit_icon);
+            deleteIcon = itemView.findViewById(R.id.delete_icon);
+            cardView = itemView.findViewById(R.id.cardView);
+            callLayout = itemView.findViewById(R.id.call_layout);
 
             //set on click listener
             editIcon.setOnClickListener(this);

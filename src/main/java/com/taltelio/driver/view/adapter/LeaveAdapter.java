@@ -95,12 +95,12 @@ public class LeaveAdapter extends RecyclerViewBaseAdapter {
             super(itemView);
 
             //initiate ui views
-            childNameView = (TextView)itemView.findViewById(R.id.textViewChildName);
-            dateView = (TextView)itemView.findViewById(R.id.textViewDate);
-            parentNameView = (TextView)itemView.findViewById(R.id.textViewParentName);
-            typeView = (TextView)itemView.findViewById(R.id.textViewType);
-            childStdView = (TextView)itemView.findViewById(R.id.textViewChildStd);
-            cardView = (CardView)itemView.findViewById(R.id.cardview);
+            childNameView = itemView.findViewById(R.id.textViewChildName);
+            dateView = itemView.findViewById(R.id.textViewDate);
+            parentNameView = itemView.findViewById(R.id.textViewParentName);
+            typeView = itemView.findViewById(R.id.textViewType);
+            childStdView = itemView.findViewById(R.id.textViewChildStd);
+            cardView = itemView.findViewById(R.id.cardview);
 
         }
     }

@@ -76,9 +76,9 @@ public class NotificationAdapter extends RecyclerViewBaseAdapter {
             super(itemView);
 
             //initiate ui views
-            dateView = (TextView)itemView.findViewById(R.id.textViewDate);
-            messageView = (TextView)itemView.findViewById(R.id.textViewMessage);
-            cardView = (CardView)itemView.findViewById(R.id.cardview);
+            dateView = itemView.findViewById(R.id.textViewDate);
+            messageView = itemView.findViewById(R.id.textViewMessage);
+            cardView = itemView.findViewById(R.id.cardview);
 
         }
     }

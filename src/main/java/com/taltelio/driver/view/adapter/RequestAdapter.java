@@ -127,14 +127,14 @@ public class RequestAdapter extends RecyclerViewBaseAdapter {
             super(itemView);
 
             //initiate ui views
-            childNameView = (TextView) itemView.findViewById(R.id.textViewChildName);
-            childStdView = (TextView) itemView.findViewById(R.id.textViewChildStd);
-            schoolView = (TextView) itemView.findViewById(R.id.textViewSchool);
-            parentView = (TextView) itemView.findViewById(R.id.textViewParent);
-            addressView = (TextView) itemView.findViewById(R.id.textViewAddress);
-            acceptButton = (Button) itemView.findViewById(R.id.buttonAccept);
-            rejectButton = (Button) itemView.findViewById(R.id.buttonReject);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
+            childNameView = itemView.findViewById(R.id.textViewChildName);
+            childStdView = itemView.findViewById(R.id.textViewChildStd);
+            schoolView = itemView.findViewById(R.id.textViewSchool);
+            parentView = itemView.findViewById(R.id.textViewParent);
+            addressView = itemView.findViewById(R.id.textViewAddress);
+            acceptButton = itemView.findViewById(R.id.buttonAccept);
+            rejectButton = itemView.findViewById(R.id.buttonReject);
+            cardView = itemView.findViewById(R.id.cardview);
 
         }
     }

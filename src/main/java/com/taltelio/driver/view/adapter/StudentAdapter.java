@@ -100,19 +100,19 @@ public class StudentAdapter extends RecyclerView.Adapter {
 
         public MyViewholder(View itemView) {
             super(itemView);
-            childNameView = (TextView)itemView.findViewById(R.id.Child_name);
-            parentNameView = (TextView)itemView.findViewById(R.id.ParentName);
-            addressView = (TextView)itemView.findViewById(R.id.child_address);
-            schoolNameView = (TextView)itemView.findViewById(R.id.School_name);
-            schoolContactView = (TextView)itemView.findViewById(R.id.school_contact);
-            parentMobileView = (TextView)itemView.findViewById(R.id.parent_mobile);
-            childStdView = (TextView)itemView.findViewById(R.id.Child_std);
-            callIconSchoolView = (TextView)itemView.findViewById(R.id.call_icon_School);
-            callIconParentView = (TextView)itemView.findViewById(R.id.call_icon_parent);
-            deleteIconView = (TextView)itemView.findViewById(R.id.delete_icon);
-            cardView = (CardView)itemView.findViewById(R.id.cardView);
-            parentMobileLayout = (RelativeLayout)itemView.findViewById(R.id.parent_mobile_layout);
-            childMobileLayout = (RelativeLayout)itemView.findViewById(R.id.child_mobile_layout);
+            childNameView = itemView.findViewById(R.id.Child_name);
+            parentNameView = itemView.findViewById(R.id.ParentName);
+            addressView = itemView.findViewById(R.id.child_address);
+            schoolNameView = itemView.findViewById(R.id.School_name);
+            schoolContactView = itemView.findViewById(R.id.school_contact);
+            parentMobileView = itemView.findViewById(R.id.parent_mobile);
+            childStdView = itemView.findViewById(R.id.Child_std);
+            callIconSchoolView = itemView.findViewById(R.id.call_icon_School);
+            callIconParentView = itemView.findViewById(R.id.call_icon_parent);
+            deleteIconView = itemView.findViewById(R.id.delete_icon);
+            cardView = itemView.findViewById(R.id.cardView);
+            parentMobileLayout = itemView.findViewById(R.id.parent_mobile_layout);
+            childMobileLayout = itemView.findViewById(R.id.child_mobile_layout);
 
             childMobileLayout.setOnClickListener(this);
             parentMobileLayout.setOnClickListener(this);

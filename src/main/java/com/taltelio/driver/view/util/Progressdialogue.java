@@ -25,7 +25,7 @@ public class Progressdialogue {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(R.layout.activity_progress);
         dialog.setCancelable(true);
-        loadingView = (RotateLoading) dialog.findViewById(R.id.rotateloading);
+        loadingView = dialog.findViewById(R.id.rotateloading);
         loadingView.setLoadingColor(Color.parseColor("#EB9D21"));
         loadingView.start();
         dialog.show();
