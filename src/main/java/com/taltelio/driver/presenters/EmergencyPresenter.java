@@ -8,7 +8,6 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.google.gson.GsonBuilder;
 import com.taltelio.driver.model.EmergencyModel;
 import com.taltelio.driver.view.mvp_view.EmergencyListMVP;
 import com.taltelio.driver.view.util.ConnectivityReceiver;
@@ -60,8 +59,6 @@ public class EmergencyPresenter implements EmergencyListMVP.presenter {
 
                 @Override
                 public void onError(ANError error) {
-                    new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-
                     view.setError("There is a network error while connecting to server. Please try again");
                     error.printStackTrace();
                 }
@@ -94,8 +91,7 @@ public class EmergencyPresenter implements EmergencyListMVP.presenter {
                             JSONArray data= response.getJSONArray("emergencyContact");
                             for(int i = 0; i < data.length(); i++ )
                             {
-                                JSONObject obj = new JSONObject();
-                                obj = data.getJSONObject(i);
+                                JSONObject obj = data.getJSONObject(i);
                                 EmergencyModel contact=new EmergencyModel();
                                 contact.setId(obj.getString("_id"));
                                 contact.setName(obj.getString("name"));
@@ -116,8 +112,6 @@ public class EmergencyPresenter implements EmergencyListMVP.presenter {
 
                 @Override
                 public void onError(ANError error) {
-                    new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-
                     view.setError("There is a network error while connecting to server. Please try again");
                     error.printStackTrace();
                 }

@@ -66,8 +66,7 @@ public class LeavePresenter implements LeaveListMVP.Presenter {
                                 sessionManager.storeSessionStringvalue("login_session","filterDate"," ");
                             }
                             for(int i = 0; i < data.length(); i++ ) {
-                                JSONObject obj = new JSONObject();
-                                obj = data.getJSONObject(i);
+                                JSONObject obj = data.getJSONObject(i);
                                 LeaveModel leave=new LeaveModel();
                                 leave.setId(obj.getString("_id"));
                                 leave.setChildName(obj.getJSONObject("child").getString("name"));

@@ -251,7 +251,6 @@ public class LoginPresenter implements LoginMVP.Presenter{
            pendingTokenBody=params;
             Log.e("inside","inside ");
             String id = sessionManager.getSessionStringValue("login_session", "_id");
-            String devicetoken = sessionManager.getSessionStringValue("login_session", "deviceToken");
             ANRequest request = AndroidNetworking.put("https://driver-api.example/driver/deviceToken/" + id)
                     .addJSONObjectBody(params)
                     .setPriority(Priority.HIGH)

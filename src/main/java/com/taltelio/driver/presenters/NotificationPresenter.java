@@ -56,8 +56,7 @@ public class NotificationPresenter implements NotificationListMVP.Presenter{
                             JSONArray notificationArray=response.getJSONArray("notifications");
                             for(int i=0;i<notificationArray.length();i++)
                             {
-                                JSONObject notifications1=new JSONObject();
-                                notifications1=notificationArray.getJSONObject(i);
+                                JSONObject notifications1 = notificationArray.getJSONObject(i);
                                 NotificationModel notificationModel=new NotificationModel();
                                 notificationModel.setMessage(notifications1.getString("Message"));
                                 String date =notifications1.getString("Date");

@@ -180,7 +180,6 @@ public class ProfileUpdatePresenter implements ProfileMVP.Presenter{
     public void ProfileUpload(File file, final String path) {
         if (ConnectivityReceiver.isConnected()) {
             Log.e("inside","inside ");
-            String _id = sessionManager.getSessionStringValue("login_session", "_id");
 
             ANRequest request = AndroidNetworking.upload("https://api.backend.example/"+path)
                     .setPriority(Priority.HIGH)

@@ -102,8 +102,6 @@ public class RequestPresenter implements RequestListMVP.Presenter{
         if (ConnectivityReceiver.isConnected()) {
             Log.e("inside","inside ");
 
-            String _id = sessionManager.getSessionStringValue("login_session", "_id");
-
             ANRequest request = AndroidNetworking.post("https://api.backend.example/driver/declineRequest/"+id)
                     .setPriority(Priority.HIGH)
                     .build();
@@ -187,8 +185,7 @@ public class RequestPresenter implements RequestListMVP.Presenter{
                             requests = new ArrayList<RequestModel>();
                             JSONArray jsonArray = response.getJSONArray("request");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = new JSONObject();
-                                jsonObject = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 RequestModel requestModel = new RequestModel();
                                 requestModel.setId(jsonObject.getString("_id"));

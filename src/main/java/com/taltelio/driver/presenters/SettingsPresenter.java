@@ -47,8 +47,7 @@ public class SettingsPresenter implements SettingsMVP.Presenter{
                         String message = response.getString("message");
                         if (status.equals("true")) {
 
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject = response.getJSONObject("Contents");
+                            JSONObject jsonObject = response.getJSONObject("Contents");
 
 
                             sessionManager.storeSessionStringvalue("login_session", "AboutUs", jsonObject.getString("AboutUs"));

@@ -8,8 +8,6 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.taltelio.driver.model.StudentsModel;
 import com.taltelio.driver.view.mvp_view.StudentsMVP;
 import com.taltelio.driver.view.util.ConnectivityReceiver;
@@ -55,8 +53,7 @@ public class StudentPresenter implements StudentsMVP.presenter
                             students = new ArrayList<>();
                             JSONArray jsonArr = argObject.getJSONArray("child");
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = new JSONObject();
-                                jsonObject = jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
                                 StudentsModel models = new StudentsModel();
                                 models.setId(jsonObject.getString("_id"));
                                 models.setChildName(jsonObject.getString("name"));
@@ -86,7 +83,6 @@ public class StudentPresenter implements StudentsMVP.presenter
 
                 @Override
                 public void onError(ANError error) {
-                    Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     view.setError("There is a network error while connecting to server. Please try again");
                     error.printStackTrace();
                 }
@@ -132,7 +128,6 @@ public class StudentPresenter implements StudentsMVP.presenter
 
                 @Override
                 public void onError(ANError error) {
-                    Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     view.setError("There is a network error while connecting to server. Please try again");
                     error.printStackTrace();
                 }

@@ -55,12 +55,10 @@ public class TripPresenter implements TripMVP.Presenter
                         if(success.equals("true"))
                         {
                             children=new ArrayList<>();
-                            JSONArray jsonArr = new JSONArray();
-                            jsonArr=argObject.getJSONArray("child");
+                            JSONArray jsonArr = argObject.getJSONArray("child");
                             for(int i=0;i<jsonArr.length();i++)
                             {
-                                JSONObject  jsonObject = new JSONObject();
-                                jsonObject = jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
                                 ChildModel models=new ChildModel();
                                 models.setPickuplat(jsonObject.getJSONObject("pickup").getString("latitude"));
                                 models.setPickupLng(jsonObject.getJSONObject("pickup").getString("longtitude"));

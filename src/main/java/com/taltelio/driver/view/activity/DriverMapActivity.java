@@ -224,9 +224,6 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
      */
     public void updateLocation(){
 
-        String id = sessionManager.getSessionStringValue("login_session", "_id");
-        String tripId = sessionManager.getSessionStringValue("login_session", "type");
-
         stopButton.setVisibility(View.VISIBLE);
 
         JSONObject jsonObject = new JSONObject();
@@ -313,8 +310,6 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
                 locations.setLat(latitude);
                 locations.setLng(longitude);
                 myAppDatabase.myDao().addUser(locations);
-
-                List<Locations> allRecords = myAppDatabase.myDao().getlocation();
 
 
         }

@@ -252,7 +252,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         // type.
                         sessionManager.storeSessionStringvalue("login_session", "type", tripType);
                         sessionManager.storeSessionStringvalue("login_session", "start", "stop");
-                        String _id = sessionManager.getSessionStringValue("login_session", "_id");
                         if (language == 1) {
                             buttonGo.setText(R.string.tamil_gotomap);
                         } else {
