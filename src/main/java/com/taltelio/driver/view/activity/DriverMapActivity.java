@@ -108,8 +108,8 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
     private float mDeclination = 0f;
 
     /**
-     * locationChangeCount counts only the fixes received while the location mode is not 3. Only
-     * the first of these opens the location alert.
+     * locationChangeCount counts only the fixes received while the location mode is not high
+     * accuracy. Only the first of these opens the location alert.
      */
     int locationMode,locationChangeCount = 0;
 
@@ -425,7 +425,7 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
         this.mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         // Below API 23 permissions are granted at install time, so no runtime check is made.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int locationPermission = ContextCompat.checkSelfPermission(DriverMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (locationPermission == PackageManager.PERMISSION_GRANTED) {
                 buildApiClient();
@@ -464,8 +464,7 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
         // each fix.
         mMap.clear();
 
-        // 3 = high accuracy location mode
-        if(getLocationMode(this) == 3){
+        if(getLocationMode(this) == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY){
 
             Location startPoint=new Location("gps");
             Location endPoint=new Location("gps");

@@ -227,7 +227,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 // setElevation exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mPopupWindow.setElevation(5.0f);
                 }
                 final TextView englishText = popupView.findViewById(R.id.tvEnglish);

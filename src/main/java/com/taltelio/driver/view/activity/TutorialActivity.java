@@ -96,7 +96,7 @@ public class TutorialActivity extends AppCompatActivity {
                 mPopupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mPopupWindow.setElevation(5.0f);
                 }
                 final TextView englishText = popupView.findViewById(R.id.tvEnglish);
@@ -148,11 +148,11 @@ public class TutorialActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
         new StartLocationAlert(TutorialActivity.this);
-        // Prompts only when hasPermission reports false for ALL_PERMISSIONS, using request code 0.
+        // Prompts only when hasPermission reports false for ALL_PERMISSIONS.
         if (mRuntimePermission.hasPermission(AppConstants.ALL_PERMISSIONS)) {
             Log.d("Success", "All permission already given");
         } else {
-            mRuntimePermission.requestPermission(AppConstants.ALL_PERMISSIONS, 0);
+            mRuntimePermission.requestPermission(AppConstants.ALL_PERMISSIONS, AppConstants.ALL_REQUEST_CODE);
         }
         driverButton = findViewById(R.id.driver_btn);
         sessionManager = new SessionManager(this);

@@ -98,7 +98,7 @@ public class AppConstants {
         if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
 
             context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-            permission.requestPermission(ALL_PERMISSIONS, 0);
+            permission.requestPermission(ALL_PERMISSIONS, ALL_REQUEST_CODE);
         }else{
             Toast.makeText(context,"Gps enabled",Toast.LENGTH_SHORT).show();
         }
