@@ -9,7 +9,7 @@ import java.util.List;
 @Dao
 public interface MyDao {
     @Insert
-    void addUser(Locations locations);
+    void addLocation(Locations locations);
 
     @Query("SELECT * FROM Locations ORDER BY id")
     List<Locations> getlocation();

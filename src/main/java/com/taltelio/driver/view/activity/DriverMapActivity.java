@@ -228,14 +228,14 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
 
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray;
-        JSONObject jasonObject = null;
+        JSONObject locationObject = null;
         try {
-            jasonObject = new JSONObject();
-            jasonObject.put("latitude",latitude);
-            jasonObject.put("longtitude",longitude);
-            jasonObject.put("address",address);
+            locationObject = new JSONObject();
+            locationObject.put("latitude",latitude);
+            locationObject.put("longtitude",longitude);
+            locationObject.put("address",address);
 
-            jsonObject.put("location",jasonObject);
+            jsonObject.put("location",locationObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -257,18 +257,18 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
                             jsonArray = new JSONArray();
 
                             for (Locations locations : allRecords) {
-                                jasonObject = new JSONObject();
+                                locationObject = new JSONObject();
 
                                 int id1 = locations.getId();
                                 String lat = locations.getLat();
                                 String lon = locations.getLng();
 
-                                jasonObject.put("latitude", lat);
-                                jasonObject.put("longtitude", lon);
-                                jasonObject.put("address", "");
-                                jasonObject.put("offline", "true");
+                                locationObject.put("latitude", lat);
+                                locationObject.put("longtitude", lon);
+                                locationObject.put("address", "");
+                                locationObject.put("offline", "true");
 
-                                jsonArray.put(jasonObject);
+                                jsonArray.put(locationObject);
 
                                 Log.e("offline", id1+","+lat+","+lon);
                             }
@@ -309,7 +309,7 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
                 Locations locations = new Locations();
                 locations.setLat(latitude);
                 locations.setLng(longitude);
-                myAppDatabase.myDao().addUser(locations);
+                myAppDatabase.myDao().addLocation(locations);
 
 
         }
@@ -321,10 +321,10 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
          * fixes to updateLocation instead of starting again. The trip value is read from the
          * "type" session key.
          */
-        public void AdddLocation(){
+        public void addLocation(){
 
         String driverId = sessionManager.getSessionStringValue("login_session", "_id");
-        String tripId = sessionManager.getSessionStringValue("login_session", "type");
+        String tripType = sessionManager.getSessionStringValue("login_session", "type");
 
         apiType = "update";
 
@@ -332,20 +332,20 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
 
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray;
-        JSONObject jasonObject;
+        JSONObject locationObject;
         try {
 
             jsonObject.put("driver",driverId);
-            jsonObject.put("trip",tripId);
+            jsonObject.put("trip",tripType);
 
             jsonArray = new JSONArray();
 
-            jasonObject = new JSONObject();
-            jasonObject.put("latitude",latitude);
-            jasonObject.put("longtitude",longitude);
-            jasonObject.put("address",address);
+            locationObject = new JSONObject();
+            locationObject.put("latitude",latitude);
+            locationObject.put("longtitude",longitude);
+            locationObject.put("address",address);
 
-            jsonArray.put(jasonObject);
+            jsonArray.put(locationObject);
 
             jsonObject.put("location",jsonArray);
 
@@ -496,14 +496,14 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
             boundsBuilder.include(markerOptions.getPosition());
             addressText.setText(address);
 
-            // This is true only for the first fix of an "add" trip, because AdddLocation switches
+            // This is true only for the first fix of an "add" trip, because addLocation switches
             // apiType to "update".
             if(apiType.equalsIgnoreCase("add")){
                 for(int i = 0;i<routeOptions.getPoints().size();i++){
                     routeOptions.getPoints().clear();
                 }
 
-                AdddLocation();
+                addLocation();
                 startPoint.setLongitude(location.getLatitude());
                 startPoint.setLongitude(location.getLongitude());
                 endPoint.setLongitude(location.getLatitude());
@@ -573,10 +573,10 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
         }
     }
 
-    public void showSnackBar(String s){
-        Snackbar snackbar = Snackbar.make(rootView,s, Snackbar.LENGTH_SHORT);
-        View vew = snackbar.getView();
-        TextView textView = vew.findViewById(R.id.snackbar_text);
+    public void showSnackBar(String message){
+        Snackbar snackbar = Snackbar.make(rootView,message, Snackbar.LENGTH_SHORT);
+        View snackbarView = snackbar.getView();
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
