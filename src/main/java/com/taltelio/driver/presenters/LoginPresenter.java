@@ -312,11 +312,11 @@ public class LoginPresenter implements LoginMVP.Presenter{
     }
 
     @Override
-    public void VerifyOTP(String param) {
+    public void VerifyOTP(String otp) {
         if(ConnectivityReceiver.isConnected()) {
             Log.e("inside","inside ");
             String id = sessionManager.getSessionStringValue("login_session", "_id");
-            ANRequest request = AndroidNetworking.get("https://driver-api.example/driver/otpverify/" + id + "/" + param)
+            ANRequest request = AndroidNetworking.get("https://driver-api.example/driver/otpverify/" + id + "/" + otp)
                     .setPriority(Priority.HIGH)
                     .build();
             Log.e("Success", "URL : " + request.getUrl());

@@ -56,10 +56,10 @@ public class NotificationPresenter implements NotificationListMVP.Presenter{
                             JSONArray notificationArray=response.getJSONArray("notifications");
                             for(int i=0;i<notificationArray.length();i++)
                             {
-                                JSONObject notifications1 = notificationArray.getJSONObject(i);
+                                JSONObject notification = notificationArray.getJSONObject(i);
                                 NotificationModel notificationModel=new NotificationModel();
-                                notificationModel.setMessage(notifications1.getString("Message"));
-                                String date =notifications1.getString("Date");
+                                notificationModel.setMessage(notification.getString("Message"));
+                                String date =notification.getString("Date");
                                 date=date.replace('T',' ');
                                 SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                                 String output = "dd-MM-yyyy";

@@ -61,15 +61,15 @@ public class EmergencyActivity extends AppCompatActivity implements EmergencyLis
     public static void DeleteNumber() {
         Progressdialogue.showDialog(context);
         JSONObject jsonObject = new JSONObject();
-        JSONArray jsonArray1 = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         try {
             for (int i = 0; i < data.size(); i++) {
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("name", data.get(i).getName());
                 jsonObj.put("number", data.get(i).getMobile());
-                jsonArray1.put(jsonObj);
+                jsonArray.put(jsonObj);
             }
-            jsonObject.put("emergencyContact", jsonArray1);
+            jsonObject.put("emergencyContact", jsonArray);
 
         } catch (
                 JSONException e)
@@ -85,13 +85,13 @@ public class EmergencyActivity extends AppCompatActivity implements EmergencyLis
 
 
     @Override
-    public void AddSuccess(String message, String code) {
+    public void AddSuccess(String title, String message) {
         // Reloads after a save so the list matches the server; success then dismisses the dialog.
         presenter.contactsList();
     }
 
     @Override
-    public void success(String message, String code, ArrayList<EmergencyModel> emergencyModels) {
+    public void success(String title, String message, ArrayList<EmergencyModel> emergencyModels) {
         // An empty result leaves data as it was and only swaps the list for the empty image.
         if (emergencyModels.size() != 0) {
             // Cleared and refilled in place because the adapter holds this same list instance.
@@ -185,8 +185,8 @@ public class EmergencyActivity extends AppCompatActivity implements EmergencyLis
                 // Reset before opening the add screen; this screen is finished, so returning needs
                 // a new start.
                 AppConstants.add_emergency = 0;
-                Intent doctorsList = new Intent(EmergencyActivity.this, AddEmergencyActivity.class);
-                startActivity(doctorsList);
+                Intent intent = new Intent(EmergencyActivity.this, AddEmergencyActivity.class);
+                startActivity(intent);
                 EmergencyActivity.this.finish();
 
             }
@@ -196,8 +196,8 @@ public class EmergencyActivity extends AppCompatActivity implements EmergencyLis
     }
 
 
-    public void showSnackBar(String msgString1) {
-        Snackbar snackbar = Snackbar.make(rootView, msgString1, Snackbar.LENGTH_SHORT);
+    public void showSnackBar(String message) {
+        Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
         TextView tv = view.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);

@@ -153,9 +153,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 // monthOfYear is zero-based, and the Calendar takes it as is. Picking the 5th with
                 // monthOfYear 2 stores "…-03-05" here and shows "05-03-…" below. Locale.UK keeps
                 // the digits ASCII.
-                SimpleDateFormat ssoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
+                SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
                 // Held only in the field until Apply stores it.
-                filterDate = ssoDateFormat.format(c.getTime());
+                filterDate = isoDateFormat.format(c.getTime());
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.UK);
                 todayButton.setText(dateFormat.format(c.getTime()));
@@ -242,7 +242,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void setError(String message, String code) {
+    public void setError(String code, String message) {
 
     }
 

@@ -309,7 +309,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void childSuccess(String title, String message, ArrayList<ChildModel> Model) {
+    public void childSuccess(String title, String message, ArrayList<ChildModel> childList) {
     }
 
     /**

@@ -185,13 +185,13 @@ public class LeavesActivity extends AppCompatActivity implements LeaveListMVP.Le
     }
 
     @Override
-    public void showSuccess(String title, String message, List<LeaveModel> Model) {
+    public void showSuccess(String title, String message, List<LeaveModel> leaves) {
         // The result replaces the rows; an empty one shows the empty image instead of the list.
         leaveList.clear();
-        leaveList.addAll(Model);
+        leaveList.addAll(leaves);
         leaveAdapter.notifyDataSetChanged();
-        emptyImage.setVisibility(Model.size() != 0 ? View.GONE : View.VISIBLE);
-        leaveRecycler.setVisibility(Model.size() != 0 ? View.VISIBLE : View.GONE);
+        emptyImage.setVisibility(leaves.size() != 0 ? View.GONE : View.VISIBLE);
+        leaveRecycler.setVisibility(leaves.size() != 0 ? View.VISIBLE : View.GONE);
 
         Progressdialogue.dismiss();
     }

@@ -128,8 +128,8 @@ public class OTPActivity extends AppCompatActivity implements LoginMVP.LoginView
 
         // The number was stored by the login flow. It is shown with a fixed +91 prefix, the same
         // country code sent at registration.
-        final String getMobileNumber = sessionManager.getSessionStringValue("login_session", "mobileNo");
-        phoneNumber.setText(" +91 " + getMobileNumber);
+        final String mobileNumber = sessionManager.getSessionStringValue("login_session", "mobileNo");
+        phoneNumber.setText(" +91 " + mobileNumber);
 
         smsVerifyCatcher = new SmsVerifyCatcher(this, new OnSmsCatchListener<String>() {
             @Override
@@ -247,7 +247,7 @@ public class OTPActivity extends AppCompatActivity implements LoginMVP.LoginView
     }
 
     @Override
-    public void versionError(String message, String s) {
+    public void versionError(String title, String message) {
 
     }
 

@@ -204,7 +204,7 @@ public class RegisterActivity extends AppCompatActivity implements LoginMVP.Logi
     }
 
     @Override
-    public void versionError(String message, String s) {
+    public void versionError(String title, String message) {
 
     }
 

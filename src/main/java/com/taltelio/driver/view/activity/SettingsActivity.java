@@ -201,8 +201,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent aboutUsIntent = new Intent(SettingsActivity.this, HomeActivity.class);
-                startActivity(aboutUsIntent);
+                Intent intent = new Intent(SettingsActivity.this, HomeActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -321,34 +321,34 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         String aboutStr = sessionManager.getSessionStringValue("login_session", "AboutUs");
         String privacyStr = sessionManager.getSessionStringValue("login_session", "PrivacyPolicy");
         String termsStr = sessionManager.getSessionStringValue("login_session", "TermsConditions");
-        String myHtml1 = "<html><head><style type=\"text/css\"> @font-face {\n" +
+        String aboutHtml = "<html><head><style type=\"text/css\"> @font-face {\n" +
                 "                    font-family: \"MyFont\";\n" +
                 "                    src: url('file:///android_asset/font/sourcesanspro_regular.ttf');\n" +
                 "                }\n" +
                 "                p {font-family:\"MyFont\";font-size: 14px;color: gray; text-align: justify;\n" +
                 "}</style></head><body><p>" + aboutStr + "<p></body></html>";
 
-        aboutUsWebView.loadDataWithBaseURL(null, myHtml1, "text/html", "UTF-8", null);
+        aboutUsWebView.loadDataWithBaseURL(null, aboutHtml, "text/html", "UTF-8", null);
         aboutUsWebView.setBackgroundColor(Color.TRANSPARENT);
 
-        String myHtml2 = "<html><head><style type=\"text/css\"> @font-face {\n" +
+        String termsHtml = "<html><head><style type=\"text/css\"> @font-face {\n" +
                 "                    font-family: \"MyFont\";\n" +
                 "                    src: url('file:///android_asset/font/sourcesanspro_regular.ttf');\n" +
                 "                }\n" +
                 "                p {font-family:\"MyFont\";font-size: 14px;color: gray; text-align: justify;\n" +
                 "}</style></head><body><p>" + termsStr + "<p></body></html>";
 
-        termsWebView.loadDataWithBaseURL(null, myHtml2, "text/html", "UTF-8", null);
+        termsWebView.loadDataWithBaseURL(null, termsHtml, "text/html", "UTF-8", null);
         termsWebView.setBackgroundColor(Color.TRANSPARENT);
 
-        String myHtml3 = "<html><head><style type=\"text/css\"> @font-face {\n" +
+        String privacyHtml = "<html><head><style type=\"text/css\"> @font-face {\n" +
                 "                    font-family: \"MyFont\";\n" +
                 "                    src: url('file:///android_asset/font/sourcesanspro_regular.ttf');\n" +
                 "                }\n" +
                 "                p {font-family:\"MyFont\";font-size: 14px;color: gray; text-align: justify;\n" +
                 "}</style></head><body><p>" + privacyStr + "<p></body></html>";
 
-        privacyWebView.loadDataWithBaseURL(null, myHtml3, "text/html", "UTF-8", null);
+        privacyWebView.loadDataWithBaseURL(null, privacyHtml, "text/html", "UTF-8", null);
         privacyWebView.setBackgroundColor(Color.TRANSPARENT);
         // The same strings also go to the plain text views, unformatted.
         aboutUsText.setText(aboutStr);

@@ -99,8 +99,8 @@ public class StudentsActivity extends AppCompatActivity implements StudentsMVP.v
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent welcomeIntent = new Intent(StudentsActivity.this, HomeActivity.class);
-                startActivity(welcomeIntent);
+                Intent intent = new Intent(StudentsActivity.this, HomeActivity.class);
+                startActivity(intent);
             }
         });
         Progressdialogue.showDialog(this);

@@ -76,9 +76,9 @@ public class RequestAdapter extends RecyclerViewBaseAdapter {
                 // The font is applied only in this branch. In the Tamil branch, the buttons keep
                 // whatever typeface they already have, including one set by an earlier bind of a
                 // recycled row.
-                Typeface iconFont = Typeface.createFromAsset(mContext.getAssets(), "fonts/sourcesanspro_regular.ttf");
-                viewholder.acceptButton.setTypeface(iconFont);
-                viewholder.rejectButton.setTypeface(iconFont);
+                Typeface myCustomFont = Typeface.createFromAsset(mContext.getAssets(), "fonts/sourcesanspro_regular.ttf");
+                viewholder.acceptButton.setTypeface(myCustomFont);
+                viewholder.rejectButton.setTypeface(myCustomFont);
                 viewholder.acceptButton.setText(R.string.Accept);
                 viewholder.rejectButton.setText(R.string.Reject);
             }

@@ -158,8 +158,8 @@ public class StudentAdapter extends RecyclerView.Adapter {
                 // get the object data of that position
                 final StudentsModel item = mdata.get(index);
                 // retrieve the student id
-                String reg_id = item.getId();
-                StudentsActivity.deleteStudent(reg_id);
+                String studentId = item.getId();
+                StudentsActivity.deleteStudent(studentId);
             }
 
         }

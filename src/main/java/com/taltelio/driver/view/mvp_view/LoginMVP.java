@@ -21,7 +21,7 @@ public interface LoginMVP {
 
         void CallRegister(JSONObject jsonobject);
 
-        void VerifyOTP(String id);
+        void VerifyOTP(String otp);
 
         void TokenUpdate(JSONObject jsonobject);
 

@@ -15,6 +15,6 @@ public interface StudentsMVP {
    interface presenter{
        void getChild();
 
-       void deleteChild(String message);
+       void deleteChild(String childID);
     }
 }

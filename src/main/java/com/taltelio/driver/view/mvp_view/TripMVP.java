@@ -13,9 +13,9 @@ public interface TripMVP {
 
         void childSuccess(String status, String message,ArrayList<ChildModel> childArray);
 
-        void bulkSuccess(String s, String result);
+        void bulkSuccess(String status, String message);
 
-        void stopSuccess(String s, String result);
+        void stopSuccess(String status, String message);
 
         void setError(String status ,String message);
     }

@@ -34,8 +34,8 @@ public class AppConstants {
     public static final String LOGIN_SESSION_USER_NAME= "name";
     public static final String LOGIN_SESSION_USER_Vehicle= "vehicleNumber";
     public static final String LOGIN_SESSION_USER_Country= "country";
-    public static final String LOGIN_SESSION_USER_PRIVACY= "TermsConditions";
-    public static final String LOGIN_SESSION_USER_TERMS= "PrivacyPolicy";
+    public static final String LOGIN_SESSION_USER_PRIVACY= "PrivacyPolicy";
+    public static final String LOGIN_SESSION_USER_TERMS= "TermsConditions";
     public static final String LOGIN_SESSION_USER_ABOUTUS= "AboutUs";
     public static final String LOGIN_SESSION_USER_License= "License";
     public static final String LOGIN_SESSION_USER_Profile= "Profile";
@@ -59,7 +59,7 @@ public class AppConstants {
     public static final String DeleteStudent="driver/removeChildByDriver/";
     public static final String Add_emergency_contacts="driver/updateEmergencyContact/";
     public static final String AcceptRequest="driver/acceptRequest/";
-    public static final String RequestRequest="driver/declineRequest/";
+    public static final String DeclineRequest="driver/declineRequest/";
     public static final int ALL_REQUEST_CODE = 0;
     public static final String LOGIN_SESSION_USER_TRIP= "start";
     public static final String StopTrip="track/stop/";

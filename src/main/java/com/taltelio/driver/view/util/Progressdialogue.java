@@ -16,7 +16,7 @@ public class Progressdialogue {
     static Activity activity;
     static RotateLoading loadingView;
 
-    private static void dialogu(){
+    private static void createDialog(){
         dialog = new Dialog(activity,android.R.style.Theme_Light);
         TypedValue typedValue = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
@@ -40,6 +40,6 @@ public class Progressdialogue {
     public static void showDialog(Activity context)
     {
         activity=context;
-        dialogu();
+        createDialog();
     }
 }
