@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 9: the leave status list and its filter, with the session markers they share. */
+/** The leave status list and its filter, with the session markers they share. */
 public class LeaveStatusTest extends AppTestCase {
 
     @Test

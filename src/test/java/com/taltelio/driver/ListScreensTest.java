@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7, 8 and 10: the request, student and notification lists against the stand-in backend. */
+/** The request, student and notification lists against the stand-in backend. */
 public class ListScreensTest extends AppTestCase {
 
     private static final String MOBILE = "9876500001";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 14-17: push token, version check and turnGpsOn (the tracking service is in OtpTest). */
+/** The push token, the version check and turnGpsOn (the tracking service is in OtpTest). */
 public class ServicesTest extends AppTestCase {
 
     @Test
