@@ -259,7 +259,7 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
                             for (Locations locations : allRecords) {
                                 locationObject = new JSONObject();
 
-                                int id1 = locations.getId();
+                                int id = locations.getId();
                                 String lat = locations.getLat();
                                 String lon = locations.getLng();
 
@@ -270,7 +270,7 @@ public class DriverMapActivity extends FragmentActivity implements GoogleApiClie
 
                                 jsonArray.put(locationObject);
 
-                                Log.e("offline", id1+","+lat+","+lon);
+                                Log.e("offline", id+","+lat+","+lon);
                             }
 
                             jsonObject.put("location", jsonArray);

@@ -93,17 +93,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // The font is applied only in the English branch; Tamil labels keep the default
             // typeface.
-            Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/sourcesanspro_regular.ttf");
-            leaveStatusButton.setTypeface(tf1);
-            requestButton.setTypeface(tf1);
-            notificationButton.setTypeface(tf1);
-            titleText.setTypeface(tf1);
-            settingsButton.setTypeface(tf1);
-            studentsButton.setTypeface(tf1);
-            logoutButton.setTypeface(tf1);
-            buttonGo.setTypeface(tf1);
-            pickUpButton.setTypeface(tf1);
-            dropButton.setTypeface(tf1);
+            Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "fonts/sourcesanspro_regular.ttf");
+            leaveStatusButton.setTypeface(myCustomFont);
+            requestButton.setTypeface(myCustomFont);
+            notificationButton.setTypeface(myCustomFont);
+            titleText.setTypeface(myCustomFont);
+            settingsButton.setTypeface(myCustomFont);
+            studentsButton.setTypeface(myCustomFont);
+            logoutButton.setTypeface(myCustomFont);
+            buttonGo.setTypeface(myCustomFont);
+            pickUpButton.setTypeface(myCustomFont);
+            dropButton.setTypeface(myCustomFont);
             titleText.setText(R.string.Home);
             requestButton.setText(R.string.Request);
             leaveStatusButton.setText(R.string.LeaveStatus);
